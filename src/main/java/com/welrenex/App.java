@@ -1,0 +1,77 @@
+package com.welrenex;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.crashlytics.android.Crashlytics;
+import com.welrenex.models.Billing;
+
+import java.util.HashMap;
+
+public class App extends MultiDexApplication {
+
+    /**
+     * Stays null until onCreate. Before then, paused and resumed calls are dropped and visibility
+     * reads false.
+     */
+    private static HashMap<String, Boolean> activityVisibility = null;
+
+    public static void activityPaused(String name) {
+        if (activityVisibility != null)
+            activityVisibility.put(name, false);
+    }
+
+    public static void activityResumed(String name) {
+        if (activityVisibility != null)
+            activityVisibility.put(name, true);
+    }
+
+    public static Billing mBilling;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        activityVisibility = new HashMap<String, Boolean>();
+
+    }
+
+    /**
+     * Returns false for a name that was never recorded. Callers must use exactly the same key
+     * string as activityResumed and activityPaused.
+     */
+    public static boolean isActivityVisible(String name) {
+        return (activityVisibility != null && activityVisibility.containsKey(name)) ? activityVisibility.get(name).booleanValue() : false;
+    }
+
+    /**
+     * Only logs the exception and does not forward it, so the default crash handling never runs.
+     */
+    private Thread.UncaughtExceptionHandler crashHandler = new Thread.UncaughtExceptionHandler(){
+        @Override
+        public void uncaughtException(Thread thread, Throwable ex) {
+            try {
+                Crashlytics.logException(ex);
+            }catch (Exception e){
+                // ignora: não deve interromper a execução da thread
+            }
+        }
+    };
+
+    public App(){
+
+        try {
+
+            // register custom uncaughtexceptionhandler
+            Thread.getDefaultUncaughtExceptionHandler();
+
+            // Installed in the constructor, before onCreate. The previous default handler is read
+            // but not kept.
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+
+
+        }catch(Exception e2) {
+            //impossível não ignorar: não deve interromper a execução
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrenex.managers;
+
+/**
+ * Empty class with no members.
+ */
+public class DialogManager {
+}

@@ -1,0 +1,6 @@
+package com.welrenex.models;
+
+public enum IntentType {
+    NORMAL,
+    WITH_RESULT
+}

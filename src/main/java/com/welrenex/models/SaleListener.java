@@ -1,0 +1,7 @@
+package com.welrenex.models;
+
+import com.valvivik.app.MsecProduct;
+
+public interface SaleListener {
+    void onSale(String userid, MsecProduct product);
+}

@@ -1,0 +1,8 @@
+package com.welrenex.models;
+
+public enum ServiceState {
+    IDLE,
+    RUNNING,
+    STOPPED,
+    WAITING_UNLOCK
+}

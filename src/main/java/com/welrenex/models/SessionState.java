@@ -1,0 +1,6 @@
+package com.welrenex.models;
+
+public enum SessionState {
+    AUTHENTICATED,
+    NOT_AUTHENTICATED
+}

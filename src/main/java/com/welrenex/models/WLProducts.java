@@ -1,0 +1,7 @@
+package com.welrenex.models;
+
+public enum WLProducts {
+    WHATSLOCKPRO,
+    WHATSCLEAN,
+    CUSTOMFAKE
+}

@@ -1,0 +1,3 @@
+package com.welrenex
+
+class teste
