@@ -20,7 +20,7 @@ enum class Theme(@StyleRes val styleRes: Int) {
         MDUtil.resolveColor(context, attr = android.R.attr.textColorPrimary)
       // A dark primary text color implies a light background, so LIGHT is chosen; light text
       // implies a dark background and DARK.
-      return if (MDUtil.isColorDark(primaryTextColor)) {
+      return if (with(MDUtil) { primaryTextColor.isColorDark() }) {
         LIGHT
       } else {
         DARK

@@ -2,6 +2,8 @@ package com.valvivik.account;
 
 import android.content.Context;
 
+import com.welrenex.R;
+
 import java.io.InputStream;
 import java.security.KeyStore;
 

@@ -27,7 +27,7 @@ import com.welrenex.R;
 import com.welrenex.listeners.UserRegisterListener;
 import com.welrenex.managers.ProductManager;
 import com.welrenex.managers.ProfileManager;
-import com.welrenex.managers.RegisterManagerOld;
+import com.welrenex.managers.LoginManager;
 import com.welrenex.models.Profile;
 
 import java.io.BufferedReader;
@@ -74,7 +74,7 @@ public class PaymentVerifyReceiver extends BroadcastReceiver {
                     p.premiumProduct = mgr.verifyPremium(context);
 
                     if (p == null || p.premiumProduct == null || p.premiumProduct.getPurchaseState() == null || p.premiumProduct.getPurchaseToken() == null) {
-                        RegisterManagerOld registerManager = new RegisterManagerOld(context);
+                        LoginManager registerManager = new LoginManager(context);
                         registerManager.setUserRegisterListener(this);
                         registerManager.execute(p);
                     }else if (p.premiumProduct.getPurchaseState() == 0){

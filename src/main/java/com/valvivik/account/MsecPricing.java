@@ -1,0 +1,7 @@
+package com.valvivik.account;
+
+public enum MsecPricing
+{
+	FREE,
+	PAID
+}

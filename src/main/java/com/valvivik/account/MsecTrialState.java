@@ -1,0 +1,8 @@
+package com.valvivik.account;
+
+public enum MsecTrialState
+{
+	NONE,
+	ACTIVE,
+	EXPIRED
+}

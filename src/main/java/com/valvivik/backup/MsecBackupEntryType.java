@@ -1,0 +1,7 @@
+package com.valvivik.backup;
+
+public enum MsecBackupEntryType {
+	BOOLEAN,
+	STRING,
+	INTEGER
+}

@@ -1,0 +1,7 @@
+package com.valvivik.base;
+
+public enum MsecPreferenceType
+{
+	BOOL,
+	STRING
+}
