@@ -64,8 +64,6 @@ class ChooseProfileActivity : AppCompatActivity() {
             }
 
             findViewById<ConstraintLayout>(R.id.free).setOnClickListener {
-                this.createUser(ProfileType.FREE)
-
                 if (profile == null) {
                     createUser(ProfileType.FREE)
                 } else {

@@ -15,16 +15,18 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.welrenex.managers.ActivityManager;
 import com.welrenex.managers.AlarmManager;
+import com.welrenex.managers.DrunkModeManager;
 import com.welrenex.managers.DrunkQuestionManager;
 import com.welrenex.managers.LockManager;
 import com.welrenex.models.DrunkQuestion;
-import com.welrenex.models.SessionState;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.File;
+
 /**
- * Asks a question before unlocking. A correct answer marks the session authenticated and sends the
- * task to the back; a wrong one shows the next question.
+ * Asks a question before unlocking. A correct answer marks the session authenticated, answers
+ * DRUNK_RESULT_OK and sends the task to the back; a wrong one shows the next question.
  */
 public class DrunkModeActivity extends Activity
         implements View.OnClickListener {
@@ -46,8 +48,10 @@ public class DrunkModeActivity extends Activity
             }
         }
         if (selectedIndex >= 0 && questionManager.checkQuestion(selectedIndex)) {
-            LockManager.session_state = SessionState.AUTHENTICATED;
+            LockManager.setAuthenticated(true);
+            setResult(DrunkModeManager.DRUNK_RESULT_OK);
             moveTaskToBack(true);
+            finish();
         } else if (selectedIndex > -1) {
             // A checked but wrong answer replaces the question with the next one instead of
             // closing the screen.
@@ -59,6 +63,9 @@ public class DrunkModeActivity extends Activity
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_drunk_mode);
+        // The PIN screen has already told LockService to authenticate; the session waits for the answer.
+        LockManager.setAuthenticated(false);
+        new File(getFilesDir(), "authenticated").delete();
         questionManager = new DrunkQuestionManager();
         showQuestion(questionManager.getNext());
         Button btnCheckAnswer = findViewById(R.id.btnCheckAnswer);
@@ -71,7 +78,7 @@ public class DrunkModeActivity extends Activity
         {
             // Schedules the wake-up broadcast with a delay of 0 when this screen is destroyed; any
             // failure is ignored.
-            AlarmManager.createAlarm(this, 0L, PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup"), PendingIntent.FLAG_UPDATE_CURRENT));
+            AlarmManager.createAlarm(this, 0L, PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         catch (Exception e) {}
     }

@@ -42,6 +42,7 @@ import com.welrenex.models.CustomIntent;
 import com.welrenex.models.FakeWhatsDisplayOptions;
 import com.welrenex.models.FakeWhatsProfile;
 import com.welrenex.models.IntentType;
+import com.welrenex.services.LockService;
 import com.welrenex.ui.controls.WLDialog;
 
 import io.fabric.sdk.android.Fabric;
@@ -284,7 +285,7 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
             // tries stays 0 without result data; it feeds the drunk check below.
             tries = data.getExtras().getInt("tries");
         }
-        CustomIntent nextIntent = ActivityManager.getNextAction(this, resultCode, null);
+        CustomIntent nextIntent = ActivityManager.getNextAction(this, resultCode, getIntent().getStringExtra(ActivityManager.APP_RUNNING));
 
         if (nextIntent != null) {
             if (nextIntent.action != null) {
@@ -329,6 +330,11 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.fake_whats_layout);
         initView();
+        try {
+            bindService(new Intent(this, LockService.class), serviceConnection, BIND_AUTO_CREATE);
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -343,7 +349,7 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
     protected void onDestroy() {
         super.onDestroy();
         try {
-            AlarmManager.createAlarm(this, 0L, PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup"), PendingIntent.FLAG_UPDATE_CURRENT));
+            AlarmManager.createAlarm(this, 0L, PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } catch (Exception e) {
             Crashlytics.setString("FakeWhatsActivity", "onDestroy");
             Crashlytics.logException(e);

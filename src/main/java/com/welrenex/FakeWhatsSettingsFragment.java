@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
@@ -23,7 +25,7 @@ import com.welrenex.ui.controls.FakeWhatsUserDialog;
 /**
  * Settings of the fake WhatsApp cover: on/off, the error toast, and the fake contacts list.
  */
-public class FakeWhatsSettingsFragment extends Fragment implements View.OnClickListener {
+public class FakeWhatsSettingsFragment extends Fragment implements View.OnClickListener, FakeWhatsUserDialog.FakeWhatsUserDialogListener {
 
     private View rootView;
     private FakeProfilesManager profilesManager;
@@ -41,12 +43,39 @@ public class FakeWhatsSettingsFragment extends Fragment implements View.OnClickL
         rootView.findViewById(R.id.btnAddFakeContact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FakeWhatsUserDialog().show(getActivity().getSupportFragmentManager(), SettingsActivity.FAKE_USER_DIALOG);
+                showUserDialog(null);
+            }
+        });
+        ((ListView) rootView.findViewById(R.id.lstFakeContacts)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showUserDialog((FakeWhatsProfile) parent.getItemAtPosition(position));
             }
         });
 
         loadContacts();
         return rootView;
+    }
+
+    /**
+     * A null profile adds a new contact; otherwise that contact is edited.
+     */
+    private void showUserDialog(FakeWhatsProfile profile) {
+        FakeWhatsUserDialog dialog = new FakeWhatsUserDialog();
+        dialog.newFakeProfile = profile;
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getActivity().getSupportFragmentManager(), SettingsActivity.FAKE_USER_DIALOG);
+    }
+
+    @Override
+    public void onDialogPositiveClick(DialogFragment dialog) {
+        dialog.dismiss();
+        loadContacts();
+    }
+
+    @Override
+    public void onDialogNegativeClick(DialogFragment dialog) {
+        dialog.dismiss();
     }
 
     private void bindSwitch(int id, final String key) {

@@ -312,6 +312,8 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
             initContentView();
             try{
                 consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
+                MsecStorageManager adSettings = new MsecStorageManager();
+                adInterval = "true".equals(adSettings.getValue("adsEnabled", this)) ? Long.parseLong(adSettings.getValue("int_show_frq", this)) : 0;
             }catch(Exception e){
                 Crashlytics.logException(e);
             }
@@ -332,9 +334,9 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Intent launchIntent = new Intent("com.welrenex.wakeup");
+            Intent launchIntent = new Intent("com.welrenex.wakeup").setPackage(getPackageName());
             PendingIntent pe = PendingIntent.getBroadcast(this, 8000, launchIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager.createAlarm(this, 0, pe);
             AdView mAdView = (AdView) this.findViewById(R.id.adView);
             if(mAdView != null ){
@@ -476,8 +478,8 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
             }else{
                 this.runningApp = this.dialog.getRunningApp() ;
             }
-            CustomIntent nextIntent = ActivityManager.getNextAction(this, -1,
-                    this.runningApp, this.maxRetries);
+            CustomIntent nextIntent = ActivityManager.getNextAction(this.getValidContext(), -1,
+                    this.runningApp, this.failedAttempts);
 
             if(getIntent() != null && getIntent().getBooleanExtra("isFakeShortCut", false)){
                 if(nextIntent.action != null){
@@ -518,7 +520,7 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
                     }
                 }
                 nextIntent.Execute(this);
-                this.maxRetries = 0;
+                this.failedAttempts = 0;
                 finish();
             }
 
@@ -643,6 +645,16 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
                         }
 
                         adView.loadAd(adRequest);
+
+                        interstitialAd = new InterstitialAd(getValidContext());
+                        interstitialAd.setAdUnitId(getValidContext().getString(R.string.inter_blessed));
+                        interstitialAd.setAdListener(new AdListener(){
+                            @Override
+                            public void onAdClosed() {
+                                unlockApp();
+                            }
+                        });
+                        interstitialAd.loadAd(adRequest);
                     }
                 }else{
                     if(adView != null) {
@@ -1045,7 +1057,8 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
             if (ACTION_COMPARE_PATTERN.equals(action)) {
 
                 MsecStorageManager msecStorage = new MsecStorageManager();
-                char[] storedPattern = String.valueOf(msecStorage.getValue("my_pattern_draw", MsecPreferenceType.STRING, getValidContext())).toCharArray();
+                Object stored = msecStorage.getValue("my_pattern_draw", MsecPreferenceType.STRING, getValidContext());
+                char[] storedPattern = stored != null ? String.valueOf(stored).toCharArray() : null;
 
                 if (storedPattern == null) {
                     storedPattern = LockPatternSettings.Security.getPattern(getValidContext().getApplicationContext());

@@ -28,11 +28,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.valvivik.library.MsecStorageManager;
 import com.valvivik.security.hash.MsecHashGen;
 import com.welrenex.listeners.DialPadClickListener;
 import com.welrenex.listeners.DialogResetListener;
@@ -244,6 +246,8 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
                     btnPremiumBuy.setVisibility(View.VISIBLE);
                     btnPremiumBuy.setOnClickListener(this);
 
+                    updateManager = new UpdateServiceManager();
+                    updateManager.requestImpression(this.getValidContext());
                     AdsLoadTask bgTask = new AdsLoadTask();
                     bgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -282,6 +286,9 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
         try {
 
             profile = ProfileManager.INSTANCE.getBasicProfile(this.getValidContext());
+            consentStatus = ConsentInformation.getInstance(this.getValidContext()).getConsentStatus();
+            MsecStorageManager adSettings = new MsecStorageManager();
+            attemptLimit = "true".equals(adSettings.getValue("adsEnabled", this.getValidContext())) ? Long.parseLong(adSettings.getValue("int_show_frq", this.getValidContext())) : 0;
 
 
             if (profile != null) {
@@ -344,6 +351,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
                             }
 
                         } else {
+                            PasswordLockActivity.attemptCount++;
                             launchRunningApp();
 
 
@@ -354,9 +362,6 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
                 } else {
                     launchRunningApp();
                 }
-
-            } else {
-                failedAttempts++;
 
             }
         } catch (Exception ex) {
@@ -583,6 +588,8 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
             final EditTextLocked et = (EditTextLocked) this.findControl(R.id.edtPassword);
 
             if (et != null) {
+                // A wrong PIN counts as one failed attempt when it is cleared.
+                if (et.length() > 0) failedAttempts++;
                 et.Clear();
             }
 
@@ -642,8 +649,8 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
 
             Crashlytics.setString("S1", "onDestroy:WakeUp on OnDestroy");
 
-            Intent wakup_intent = new Intent("com.welrenex.wakeup");
-            PendingIntent wakup_pintent = PendingIntent.getBroadcast(this.getValidContext(), 8000, wakup_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent wakup_intent = new Intent("com.welrenex.wakeup").setPackage(getPackageName());
+            PendingIntent wakup_pintent = PendingIntent.getBroadcast(this.getValidContext(), 8000, wakup_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             com.welrenex.managers.AlarmManager.createAlarm(this.getValidContext(), 0L, wakup_pintent);
 

@@ -188,7 +188,7 @@ public class PasswordRecoveryActivity extends Activity implements View.OnClickLi
 		try
 		{
 			//Arranco el vigilante
-			AlarmManager.createAlarm(this,0L,PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup"),PendingIntent.FLAG_UPDATE_CURRENT));
+			AlarmManager.createAlarm(this,0L,PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 			//Libero objetos de publicidad
 			AdView adView = (AdView)this.findViewById(R.id.adView);

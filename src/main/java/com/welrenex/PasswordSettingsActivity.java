@@ -1,6 +1,6 @@
 package com.welrenex;
 
-import android.app.Activity;
+import android.preference.PreferenceActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -9,13 +9,15 @@ import android.view.KeyEvent;
 /**
  * Pantalla de Ajustes de contraseña
  */
-public class PasswordSettingsActivity extends Activity 
+public class PasswordSettingsActivity extends PreferenceActivity 
 {
+    private Preference.OnPreferenceClickListener listener;
+
     public PasswordSettingsActivity()
     {
         // Maps the preference key "change_password" to isChangePassword=1 and
         // "change_secure_question" to isChangeSecurePassword=2.
-        new Preference.OnPreferenceClickListener() 
+        listener = new Preference.OnPreferenceClickListener() 
         {
 		@Override
 		public boolean onPreferenceClick(Preference preference)
@@ -47,6 +49,9 @@ public class PasswordSettingsActivity extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.password_settings);
+        findPreference("change_password").setOnPreferenceClickListener(listener);
+        findPreference("change_secure_question").setOnPreferenceClickListener(listener);
     }
 
 	@Override

@@ -1,5 +1,6 @@
 package com.welrenex;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -42,6 +43,15 @@ public class PasswordSettingsFragment extends Fragment
 		    }        
 		});
 		
+		mView.findViewById(R.id.btnPasswordSettings).setOnClickListener(new View.OnClickListener()
+		{
+		    @Override
+		    public void onClick(View v)
+		    {
+		            startActivity(new Intent(getActivity(), PasswordSettingsActivity.class));
+		    }
+		});
+
 		AdsManager.showAds(mView, this.profile,getActivity());
 		
 		return mView;

@@ -8,12 +8,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.crashlytics.android.Crashlytics
+import com.valvivik.base.MsecPreferenceType
 import com.valvivik.library.MsecStorageManager
 import com.valvivik.library.MsecValidation
 import com.valvivik.security.hash.MsecHashGen
 import com.welrenex.managers.ActivityManager
 import com.welrenex.managers.ProfileManager
 import com.welrenex.models.Profile
+import com.welrenex.models.SettingKeys
 import com.welrenex.ui.controls.EditTextCustom
 import io.fabric.sdk.android.Fabric
 
@@ -65,6 +67,9 @@ class RegisterActivity : Activity(), View.OnClickListener {
                     profile!!.isDefault = false
 
                     ProfileManager.saveProfile(this, profile!!)
+                    mgr.edit(this)
+                    mgr.setValue(SettingKeys.isNotFirstUse, true, MsecPreferenceType.BOOL)
+                    mgr.commit()
                 }
             } catch (e: Exception) {
                 Crashlytics.logException(e)

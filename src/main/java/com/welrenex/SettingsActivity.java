@@ -11,15 +11,13 @@ import android.os.Messenger;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
-import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.CropImageView;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
 import com.welrenex.listeners.LockServiceListener;
@@ -29,13 +27,18 @@ import com.welrenex.models.CustomIntent;
 import com.welrenex.models.Profile;
 import com.welrenex.models.SettingKeys;
 import com.welrenex.services.LockService;
+import com.welrenex.ui.controls.CardItem;
 import com.welrenex.ui.controls.FakeWhatsUserDialog;
+import com.welrenex.ui.controls.MsecCardItemActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Settings hub: one pane at a time in fragment_container, chosen from the options menu.
  * Opens only when authenticated (extra or stored "settings_auth"), otherwise the lock screen.
  */
-public class SettingsActivity extends AppCompatActivity implements LockServiceListener, FakeWhatsUserDialog.FakeWhatsUserDialogListener {
+public class SettingsActivity extends MsecCardItemActivity implements LockServiceListener, FakeWhatsUserDialog.FakeWhatsUserDialogListener {
 
     public static final String FAKE_USER_DIALOG = "FakeWhatsUserDialog";
 
@@ -166,31 +169,6 @@ public class SettingsActivity extends AppCompatActivity implements LockServiceLi
         }
     }
 
-    /**
-     * FakeWhatsUserDialog starts its picture pickers from this activity: the gallery pick goes on
-     * to the cropper, the crop results go back to the dialog.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        try {
-            if (requestCode == FakeWhatsUserDialog.REQUEST_PICTURE) {
-                if (data != null && data.getData() != null) {
-                    CropImage.activity(data.getData())
-                            .setGuidelines(CropImageView.Guidelines.ON)
-                            .start(this);
-                }
-            } else if (requestCode == FakeWhatsUserDialog.REQUEST_CROP_PICTURE
-                    || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-                Fragment dialog = getSupportFragmentManager().findFragmentByTag(FAKE_USER_DIALOG);
-                if (dialog != null)
-                    dialog.onActivityResult(requestCode, resultCode, data);
-            }
-        } catch (Exception e) {
-            Crashlytics.logException(e);
-        }
-    }
-
     @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
         dialog.dismiss();
@@ -231,6 +209,18 @@ public class SettingsActivity extends AppCompatActivity implements LockServiceLi
     protected void onResume() {
         super.onResume();
         App.activityResumed(SettingsActivity.class.toString());
+        setCards(findCards(findViewById(R.id.fragment_container), new ArrayList<CardItem>()));
+        refreshCards();
+    }
+
+    /** The cards of the pane on show, so that they reread their settings on return. */
+    private List<CardItem> findCards(View view, List<CardItem> cards) {
+        if (view instanceof CardItem)
+            cards.add((CardItem) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                findCards(((ViewGroup) view).getChildAt(i), cards);
+        return cards;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class SnapActivity extends AppCompatActivity {
 				MsecStorageManager msecStorageManager = new MsecStorageManager();
 				String path = msecStorageManager.getValue("cover_" + appPackage, this);
 				// Shows the cover already stored for this app, if there is one.
-				if (path != null && path != "") {
+				if (path != null && !path.isEmpty()) {
 					ImageView iconAction = (ImageView) findViewById(R.id.imgCover);
 					Glide.with(this).load(new File(path)).into(iconAction);
 				}

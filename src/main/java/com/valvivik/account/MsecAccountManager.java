@@ -18,7 +18,7 @@ public class MsecAccountManager
 	private static final String DATA_ID = "UserProfile";
 	
 	/**
-	 * Returns true also when no key is stored and nothing was written; it returns false only if an
+	 * Returns true also when there is no key and nothing was written; it returns false only if an
 	 * exception was thrown.
 	 */
 	public static Boolean saveUser(Context context, MsecUser user)
@@ -31,12 +31,18 @@ public class MsecAccountManager
 			//Pega o identificador do usuario
 			String key = storageManager.getValue(ENCRIPTY_ID, context);
 			
-			// Without the stored key the profile is neither encrypted nor saved.
+			// With no key stored yet, the user's device IMEI becomes the key and is stored with it.
+			if (MsecValidation.isEmpty(key) && user.getDevice() != null)
+				key = user.getDevice().getImei();
+			
+			// Without a key the profile is neither encrypted nor saved.
 			if (!MsecValidation.isEmpty(key))
 			{
 				String userJson = MsecCipher.Encrypt(key, user.Serialize());
 				
 				storageManager.edit(context);
+				
+				storageManager.setValue(ENCRIPTY_ID, key, MsecPreferenceType.STRING);
 				
 				storageManager.setValue(DATA_ID, userJson, MsecPreferenceType.STRING);
 				

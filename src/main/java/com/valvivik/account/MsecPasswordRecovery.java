@@ -76,10 +76,10 @@ public class MsecPasswordRecovery extends AsyncTask<Object, Void, MsecPassRecove
 	{
 		SecureRandom random = new SecureRandom();
 		
-		// nextInt(9999) yields 0 to 9998, padded to four digits, so 42 becomes "0042".
-		String code = String.valueOf(random.nextInt(9999));
+		// Padded to numberLength digits, so 42 with 4 becomes "0042".
+		String code = String.valueOf(random.nextInt((int) Math.pow(10, numberLength)));
 		
-		return StringUtils.leftPad(code, 4, '0');
+		return StringUtils.leftPad(code, numberLength, '0');
 	}
 	
 	/*

@@ -114,8 +114,8 @@ public class MsecPreferenceSecureBackup extends MsecSecureBackup {
 											edt.putBoolean(entry.getKey(), (Boolean) entry.getValue());
 										} else if (entry.getValue().getClass() == String.class) {
 											edt.putString(entry.getKey(), entry.getValue().toString());
-										} else if (entry.getValue().getClass() == Integer.class) {
-											edt.putInt(entry.getKey(), (Integer) entry.getValue());
+										} else if (entry.Type == MsecBackupEntryType.INTEGER) {
+											edt.putInt(entry.getKey(), ((Number) entry.getValue()).intValue());
 										}
 
 									} catch (Exception ex) {

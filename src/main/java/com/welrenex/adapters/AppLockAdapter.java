@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
 import com.valvivik.serialization.JsonSerializer;
@@ -89,8 +91,15 @@ public class AppLockAdapter extends ArrayAdapter<AppLock> implements CardItemLis
         try {
             AppLock app = locks.get(position);
 
+            // An ad row gets a fresh banner.
+            if (app != null && app.isAd) {
+                AdView adView = new AdView(context, null);
+                adView.loadAd(new AdRequest.Builder().build());
+                return adView;
+            }
+
             // Rows without an ApplicationInfo, or a missing PackageManager, return convertView
-            // unchanged, which may be null.
+            // unchanged.
             if (app == null || app.app == null || packageManager == null)
                 return convertView;
 

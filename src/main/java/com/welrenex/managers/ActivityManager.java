@@ -210,15 +210,14 @@ public class ActivityManager {
                 Intent intent = new Intent(context, FakeWhatsActivity.class);
                 // NO_HISTORY keeps the cover out of the back stack once the user leaves it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.putExtra("RuningApp", runningApp);
+                intent.putExtra(APP_RUNNING, runningApp);
 
                 action.lockType = LockType.COVER;
                 action = new CustomIntent();
                 action.action = intent;
                 action.type = IntentType.NORMAL;
                 action.finishParent = true;
-                // This early return skips the shared block below, so this intent has no
-                // APP_RUNNING extra; the package travels under "RuningApp".
+                // This early return skips the shared block below.
                 return action;
             } else {
                 // If finger print enabled and available return activity
@@ -255,7 +254,7 @@ public class ActivityManager {
         // Every intent that reaches here carries the package under APP_RUNNING.
         if(action != null && action.action != null){
             action.action.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            action.action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            action.action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             action.action.putExtra(APP_RUNNING, runningApp);
         }
 

@@ -111,6 +111,7 @@ public class BackupManager {
     public void sendBackupIntent() {
         if (this.changed) {
             Intent intent = new Intent("com.welrenex.backup.Request");
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
 
         }
@@ -119,6 +120,7 @@ public class BackupManager {
     public void sendRestoreIntent() {
         if (this.changed) {
             Intent intent = new Intent("com.welrenex.backup.Restore");
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
 
         }

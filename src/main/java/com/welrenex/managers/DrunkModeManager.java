@@ -55,7 +55,6 @@ public class DrunkModeManager {
     public Intent startDrunk(){
         Intent intent = new Intent(context, DrunkModeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 

@@ -39,12 +39,12 @@ public class FakeProfilesManager {
     public Boolean addProfile(FakeWhatsProfile profile, Context context){
         try{
             // A new profile gets the next 1-based id, e.g. the third profile gets id 3. A positive
-            // id is used as a list position.
+            // id replaces the stored profile with that id.
             if(profile.id <= 0){
                 profile.id = profilesList.profiles.size() + 1;
                 profilesList.profiles.add(profile);
             } else {
-                profilesList.profiles.add(profile.id,profile);
+                profilesList.profiles.set(profile.id - 1,profile);
             }
 
             save(context);

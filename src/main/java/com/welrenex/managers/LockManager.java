@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
+import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
+import com.valvivik.serialization.JsonSerializer;
 import com.welrenex.models.CustomIntent;
 import com.welrenex.models.ServiceState;
 import com.welrenex.models.SessionState;
@@ -16,6 +18,7 @@ import com.welrenex.models.SessionState;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -239,6 +242,13 @@ public class LockManager {
     public static void setAuthenticated(boolean value){
         if(value){
             session_state = SessionState.AUTHENTICATED;
+            // The file keeps the session unlocked across a restart of the service.
+            try {
+                new File(context.getFilesDir() + "/authenticated").createNewFile();
+            } catch (Exception ex){
+                if (Fabric.isInitialized())
+                    Crashlytics.logException(ex);
+            }
         }else {
             session_state = SessionState.NOT_AUTHENTICATED;
         }
@@ -248,8 +258,33 @@ public class LockManager {
         state = ServiceState.RUNNING;
     }
 
+    /**
+     * Copies the settings locks onto their packages' flags, and flags every package of the
+     * "LockedApps" list as locked. A settings lock never set leaves its package's flag alone.
+     */
     public static void loadAppsToLock()
     {
+        try {
+            MsecStorageManager storageManager = new MsecStorageManager();
+            String[][] settingLocks = {{"settings_lock", "com.android.settings"}, {"installer_lock", "com.android.packageinstaller"},
+                    {"installer_lock", "com.google.android.packageinstaller"}, {"google_play", "com.android.vending"}, {"whatsapp_lock", "com.whatsapp"}};
+            String jsonApps = storageManager.getValue("LockedApps", context);
+
+            storageManager.edit(context);
+            for (String[] settingLock : settingLocks) {
+                if (storageManager.getValue(settingLock[0], context) != null)
+                    storageManager.setValue(settingLock[1], storageManager.getBoolean(settingLock[0], context), MsecPreferenceType.BOOL);
+            }
+            if (jsonApps != null && !jsonApps.equals("null")) {
+                List<String> lockedApps = (List<String>) JsonSerializer.ConvertToObject(jsonApps, ArrayList.class);
+                for (String app : lockedApps)
+                    storageManager.setValue(app, true, MsecPreferenceType.BOOL);
+            }
+            storageManager.commit();
+        } catch (Exception ex){
+            if (Fabric.isInitialized())
+                Crashlytics.logException(ex);
+        }
     }
 
 }

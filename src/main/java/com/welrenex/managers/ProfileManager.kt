@@ -33,8 +33,12 @@ object ProfileManager {
         return profile
     }
 
+    /**
+     * The user keeps the profile's e-mail, where the recovery code is sent.
+     */
     fun saveProfile(context: Context, profile: Profile): Boolean {
         try {
+            profile.user = profile.user?.copy(email = profile.email)
             val storageManager = MsecStorageManager()
             storageManager.edit(context)
             storageManager.setValue(SettingKeys.profileData, profile.Serialize(), MsecPreferenceType.STRING)

@@ -3,11 +3,13 @@ package com.welrenex.managers;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
+import com.welrenex.R;
 import com.welrenex.models.account.RecoveryRequest;
 import com.welrenex.models.account.RecoveryResponse;
 
@@ -33,8 +35,16 @@ public class RecoveryManager extends AsyncTask<RecoveryRequest, Void, Boolean> {
         this.notification = notification;
     }
 
+    /**
+     * Offline, nothing is sent and the user is told so.
+     */
     @Override
     protected void onPreExecute() {
+        if (!NetworkManager.isOnline(activity)) {
+            cancel(true);
+            Toast.makeText(activity, R.string.txt_recovery_offline_message, Toast.LENGTH_LONG).show();
+            return;
+        }
         if (progress != null)
             progress.setVisibility(View.VISIBLE);
     }

@@ -9,6 +9,8 @@ import com.valvivik.security.hash.MsecHashGen;
 import com.welrenex.managers.ImageCacheManager;
 import com.welrenex.util.ImageUtil;
 
+import java.io.File;
+
 public class FakeWhatsProfile {
 
     public String name;
@@ -52,7 +54,7 @@ public class FakeWhatsProfile {
     public Bitmap getProfileImage(Context context, Uri fakeUserUri) {
         Bitmap image = null;
         try {
-            image = ImageCacheManager.loader.loadImageSync(this.avatar);
+            image = ImageCacheManager.loader.loadImageSync(fakeUserUri.toString());
         } catch (Exception ex) {
             Log.d("getProfileImage", ex.getMessage());
         }
@@ -60,7 +62,7 @@ public class FakeWhatsProfile {
     }
 
     public Bitmap getProfileImage(Context context) {
-        return getProfileImage(context, Uri.parse(avatar));
+        return getProfileImage(context, Uri.fromFile(new File(avatar)));
     }
 
 

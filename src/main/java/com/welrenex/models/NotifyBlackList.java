@@ -56,7 +56,7 @@ public class NotifyBlackList {
             if (this.black_list.size() > 0) {
 
                 for (int i = 0; i < this.black_list.size(); i++) {
-                    if (this.black_list.get(i).equals(phoneNumber))
+                    if (this.black_list.get(i).phoneNumber.equals(phoneNumber))
                         return false;
                 }
 
@@ -75,7 +75,7 @@ public class NotifyBlackList {
     public Boolean drop(String phoneNumber) {
         try {
             for (int i = 0; i < this.black_list.size(); i++) {
-                if (this.black_list.get(i).equals(phoneNumber)) {
+                if (this.black_list.get(i).phoneNumber.equals(phoneNumber)) {
                     this.black_list.remove(i);
                     return true;
                 }

@@ -3,6 +3,10 @@ package com.welrenex.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.view.WindowManager;
+
+import com.crashlytics.android.Crashlytics;
 
 import com.welrenex.FakeWhatsActivity;
 import com.welrenex.LockPatternActivity;
@@ -17,6 +21,18 @@ public class LockReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
+        try {
+            String runningApp = intent.getStringExtra(ActivityManager.APP_RUNNING);
+            setupDialog(context, runningApp);
+            if (!mDialog.isShowing()) {
+                mDialog.setRunningApp(runningApp);
+                mDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                mDialog.setDialogOpen(true);
+                mDialog.show();
+            }
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
     }
 
     public void setupDialog(Context context, String packageName) {

@@ -1,10 +1,13 @@
 package com.welrenex.receivers;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -29,6 +32,7 @@ import com.welrenex.managers.ProductManager;
 import com.welrenex.managers.ProfileManager;
 import com.welrenex.managers.LoginManager;
 import com.welrenex.models.Profile;
+import com.welrenex.models.account.App;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -54,6 +58,9 @@ public class PaymentVerifyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
+        this.context = context;
+        this.packageName = context.getPackageName();
+        new NetworkAccess().execute();
     }
 
     public class NetworkAccess extends AsyncTask<Void, Void, Void> implements UserRegisterListener {
@@ -155,14 +162,17 @@ public class PaymentVerifyReceiver extends BroadcastReceiver {
             try {
 
                 if (p != null && p.premiumProduct != null) {
-                    p.userOld.getDevice().getApp().getInstalls().remove(p.premiumProduct);
+                    for (App app : p.user.getApps())
+                        app.getPurchases().remove(p.premiumProduct);
                     p.trialOver = true;
                     p.isPremium = false;
 
                     ProfileManager.INSTANCE.saveProfile(context, p);
                     Intent i = new Intent(context, PlanActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("Premium", "Premium", NotificationManager.IMPORTANCE_HIGH));
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(PaymentVerifyReceiver.this.context, "Premium")
                             .setSmallIcon(R.drawable.ic_premium)

@@ -16,7 +16,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.welrenex.wakeup")) {
             Log.d("WAKEUP", "UP");
             try {
-                AlarmManager.createAlarm(context, 0l, PendingIntent.getService(context, 8000, new Intent(context, LockService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                AlarmManager.createAlarm(context, 0l, PendingIntent.getService(context, 8000, new Intent(context, LockService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }catch(Exception ex){
                 Crashlytics.logException(ex);
 

@@ -39,7 +39,7 @@ public class LockService extends Service {
     private void scheduleWakeupAlarm()
     {
         try {
-            AlarmManager.createAlarm(this, 0, PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup"), PendingIntent.FLAG_UPDATE_CURRENT));
+            AlarmManager.createAlarm(this, 0, PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }catch (Exception e)
         {
 

@@ -82,7 +82,7 @@ public class LockService2 extends Service {
     private void scheduleWakeupAlarm()
     {
         try {
-            AlarmManager.createAlarm(this, 0l,  PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup"), 0));
+            AlarmManager.createAlarm(this, 0l,  PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup").setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE));
         }catch (Exception e)
         {
 
@@ -140,8 +140,11 @@ public class LockService2 extends Service {
         else
             LockService2.session_state = SessionState.NOT_AUTHENTICATED;
 
-        if(session_state == SessionState.NOT_AUTHENTICATED)
+        // An ended session lets the next locked app be broadcast again.
+        if(session_state == SessionState.NOT_AUTHENTICATED) {
             lockedPackage = "";
+            lockBroadcastSent = false;
+        }
 
         try {
             MsecStorageManager storageManager = new MsecStorageManager();
@@ -166,9 +169,8 @@ public class LockService2 extends Service {
 
             if (lockedApps != null && lockedApps.containsKey(topPackage)) {
 
-                if (session_state == SessionState.NOT_AUTHENTICATED) {
+                if (session_state == SessionState.NOT_AUTHENTICATED && lockedApps.get(topPackage).booleanValue()) {
                     Log.d("CurrentApp", topPackage);
-                    lockedApps.get(topPackage).booleanValue();
 
                     if (!lockBroadcastSent) {
                         Intent intent = new Intent("com.welrenex.lockapp");
@@ -417,7 +419,10 @@ public class LockService2 extends Service {
 
         try {
             lockReceiver = new LockReceiver();
-            registerReceiver(lockReceiver, new IntentFilter("com.welrenex.lockapp"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                registerReceiver(lockReceiver, new IntentFilter("com.welrenex.lockapp"), Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(lockReceiver, new IntentFilter("com.welrenex.lockapp"));
         }catch (Exception e)
         {
             Crashlytics.logException(e);

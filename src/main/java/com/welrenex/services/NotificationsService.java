@@ -56,6 +56,9 @@ public class NotificationsService extends NotificationListenerService {
         nReceiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welrenex.WELRENEX_NOTIFICATION_LISTENER_SERVICE");
-        registerReceiver(nReceiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            registerReceiver(nReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(nReceiver,filter);
     }
 }

@@ -91,6 +91,12 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
             }
 
         }
+        else if (requestCode == REQUEST_PICTURE)
+        {
+            // The picked picture goes on to the cropper, whose result comes back here.
+            if (data != null && data.getData() != null)
+                CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).start(getActivity(), this);
+        }
         else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             // get the cropped bitmap
@@ -113,7 +119,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
     }
 
     /**
-     * If the host does not implement FakeWhatsUserDialogListener, listener stays null.
+     * If the host does not implement FakeWhatsUserDialogListener, the target fragment is the listener.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -124,7 +130,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
             // Instantiate the FakeWhatsUserDialogListener so we can send events to the host
             listener = (FakeWhatsUserDialogListener) activity;
         } catch (ClassCastException e) {
-            // The activity doesn't implement the interface; ignored
+            listener = (FakeWhatsUserDialogListener) getTargetFragment();
         }
     }
 
@@ -140,9 +146,10 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialDialog builder = null;
 
-        // Each dialog creation starts a new profile. The save button and saveAvatar fill in this
-        // instance.
-        newFakeProfile = new FakeWhatsProfile();
+        // A profile set before showing is edited; otherwise a new one is started. The save button
+        // and saveAvatar fill in this instance.
+        if (newFakeProfile == null)
+            newFakeProfile = new FakeWhatsProfile();
 
         // create folder for media
         File folder = new File(Environment.getExternalStorageDirectory() + photoDirectory);
@@ -158,6 +165,8 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
 
         final View cancel = viewDialog.findViewById(R.id.btn_close);
         final View save = viewDialog.findViewById(R.id.btn_save);
+        ((EditText) viewDialog.findViewById(R.id.txtUserName)).setText(newFakeProfile.name);
+        ((EditText) viewDialog.findViewById(R.id.txtFakeDescription)).setText(newFakeProfile.fakeMessage);
 
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -243,9 +252,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
             intent.putExtra("return-data", true);
             intent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
 
-            // Started from the activity, so the result goes to the host activity. This fragment's
-            // onActivityResult sees it only if the host passes it on.
-            getActivity().startActivityForResult(intent, REQUEST_CROP_PICTURE);
+            startActivityForResult(intent, REQUEST_CROP_PICTURE);
         }
         else
         {
@@ -253,7 +260,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
             // Call the select profile dialog
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // On API 21 and above a plain image pick is requested under REQUEST_PICTURE.
-            getActivity().startActivityForResult(photoPickerIntent, REQUEST_PICTURE);
+            startActivityForResult(photoPickerIntent, REQUEST_PICTURE);
 
         }
 

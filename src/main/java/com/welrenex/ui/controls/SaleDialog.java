@@ -23,6 +23,7 @@ public class SaleDialog implements View.OnClickListener
 	private Context context;
 	private MaterialDialog dialog;
 	private SaleListener listener;
+	private MsecProduct product;
 
 
 	public SaleDialog(Context context)
@@ -39,8 +40,7 @@ public class SaleDialog implements View.OnClickListener
 	
 	public void setProduct(MsecProduct product)
 	{
-
-		
+		this.product = product;
 	}
 
 	@Override
@@ -51,6 +51,8 @@ public class SaleDialog implements View.OnClickListener
 		{
 			if (this.listener != null)
 			{
+				listener.onSale(null, product);
+				if (dialog != null) dialog.dismiss();
 			}
 
 		}
@@ -85,8 +87,9 @@ public class SaleDialog implements View.OnClickListener
 
             ((TextView)surveyView.findViewById(R.id.txtTrialPeriod)).setText(this.context.getResources().getString(R.string.paymobile_noty_period).replace("#period", String.valueOf(period)));
 
-            // Shows only if a dialog was already assigned.
-            if(this.dialog != null) this.dialog.show();
+            dialog = new MaterialDialog(this.context);
+            dialog.setContentView(surveyView);
+            dialog.show();
 	
 		}
 		catch(Exception ex)

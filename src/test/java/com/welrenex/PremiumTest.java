@@ -1,0 +1,131 @@
+package com.welrenex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.widget.*;
+
+import com.valvivik.app.MsecProduct;
+import com.welrenex.managers.ProfileManager;
+import com.welrenex.models.Profile;
+import com.welrenex.models.account.App;
+import com.welrenex.models.account.Purchase;
+import com.welrenex.models.account.User;
+import com.welrenex.ui.controls.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+
+/** J22 premium, trial notices, plans and the sale notice. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumTest {
+
+    private static final long DAY = 86400000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static Profile profile(Integer purchaseState) {
+        Profile p = new Profile();
+        p.email = "user@example.com";
+        App own = new App("com.welrenex", Collections.emptyList(), new ArrayList<Purchase>());
+        if (purchaseState != null) {
+            Purchase purchase = new Purchase();
+            purchase.setProductId("premium_monthly");
+            purchase.setPurchaseToken("token-1");
+            purchase.setPurchaseState(purchaseState);
+            own.getPurchases().add(purchase);
+        }
+        p.user = new User("1", null, p.email, null, Collections.singletonList(own), null, null);
+        return p;
+    }
+
+    @Test
+    public void onlyAPaidPurchaseMakesThePremium() {
+        ProfileManager.INSTANCE.saveProfile(app, profile(null));
+        Profile free = ProfileManager.INSTANCE.getProfile(app);
+        assertFalse(free.isPremium);
+        assertTrue(free.showAds(app));
+
+        ProfileManager.INSTANCE.saveProfile(app, profile(0));
+        Profile paid = ProfileManager.INSTANCE.getProfile(app);
+        assertTrue(paid.isPremium);
+        assertEquals("premium_monthly", paid.premiumProduct.getProductId());
+        assertFalse(paid.showAds(app));
+    }
+
+    private String notice(int id) {
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        if (n == null) return null;
+        CharSequence big = n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
+        return String.valueOf(big != null ? big : n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void trialNoticesAtTheirTimes() {
+        Profile p = profile(null);
+        p.trialEnd = System.currentTimeMillis() + 4 * DAY + DAY / 2;
+        assertTrue(p.verifyTrial(app));
+        assertEquals(app.getString(R.string.askreview_alert_message), notice(1000));
+        assertNull(notice(900));
+
+        // "No thanks" on the review notice
+        Robolectric.buildActivity(AskActivity.class, new Intent(app, AskActivity.class).putExtra("cancel", true)).setup();
+        assertNull(notice(1000));
+        p.verifyTrial(app);
+        assertNull(notice(1000));
+
+        p.trialEnd = System.currentTimeMillis() + 2 * DAY + DAY / 2;
+        assertTrue(p.verifyTrial(app));
+        assertEquals(app.getString(R.string.trial_alert_message), notice(900));
+
+        p.trialEnd = System.currentTimeMillis() - DAY;
+        assertFalse(p.verifyTrial(app));
+        assertEquals(app.getString(R.string.trial_alert_expired), notice(900));
+    }
+
+    @Test
+    public void planTapWithUnpaidStoreLeavesTheProfileFree() throws Exception {
+        stubserver.StubServer.start();
+        ProfileManager.INSTANCE.saveProfile(app, profile(null));
+        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class).setup().get();
+        LinearLayout list = plans.findViewById(R.id.plansContainer);
+        PlanItem plan = null;
+        for (int i = 0; i < 200 && plan == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++)
+                if (plan == null && list.getChildAt(c) instanceof PlanItem) plan = (PlanItem) list.getChildAt(c);
+        }
+        assertNotNull(plan);
+        assertEquals("premium_monthly", plan.getProduct().getProductId());
+
+        plan.performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.plan_not_purchased), ShadowToast.getTextOfLatestToast());
+        assertFalse(ProfileManager.INSTANCE.getProfile(app).isPremium);
+    }
+
+    @Test
+    public void saleNoticeShowsAndItsButtonReachesTheListener() {
+        final MsecProduct[] sold = new MsecProduct[1];
+        SaleDialog sale = new SaleDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        sale.setProduct(new MsecProduct("premium_yearly"));
+        sale.setSaleListener((userid, product) -> sold[0] = product);
+        sale.show(7);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.txtTrialPeriod)).getText().toString().contains("7"));
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals("premium_yearly", sold[0].getProductId());
+        assertFalse(dialog.isShowing());
+    }
+}
