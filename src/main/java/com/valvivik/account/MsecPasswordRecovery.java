@@ -71,7 +71,7 @@ public class MsecPasswordRecovery extends AsyncTask<Object, Void, MsecPassRecove
 		super.onPostExecute(result);
 	}
 	
-	//Obtem um codigo aleatorio de 4 digitos
+	//Obtem um codigo aleatorio de numberLength digitos
 	public String getCode(int numberLength)
 	{
 		SecureRandom random = new SecureRandom();
