@@ -13,7 +13,9 @@ import com.crashlytics.android.Crashlytics;
 import com.valvivik.app.MsecProduct;
 import com.valvivik.library.MsecValidation;
 import com.welrenex.listeners.PriceTagClickListener;
+import com.welrenex.listeners.UserRegisterListener;
 import com.welrenex.managers.ActivityManager;
+import com.welrenex.managers.LoginManager;
 import com.welrenex.managers.ProfileManager;
 import com.welrenex.models.BillingProduct;
 import com.welrenex.models.Profile;
@@ -26,9 +28,9 @@ import java.util.List;
 
 /**
  * Plans from the billing setup as PlanItem cards. A price tap needs a signed-up profile, then asks
- * for the purchase; the profile turns premium only when a purchase is verified.
+ * the users server for the purchases it holds; the profile turns premium only when a purchase is verified.
  */
-public class PlanActivity extends AppCompatActivity implements PriceTagClickListener {
+public class PlanActivity extends AppCompatActivity implements PriceTagClickListener, UserRegisterListener {
 
     private static final int REQUEST_SIGNUP = 1;
 
@@ -57,8 +59,20 @@ public class PlanActivity extends AppCompatActivity implements PriceTagClickList
             intent.putExtra("origin", "plan");
             startActivityForResult(intent, REQUEST_SIGNUP);
         } else {
-            new PurchaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            refreshPurchases();
         }
+    }
+
+    private void refreshPurchases() {
+        LoginManager loginManager = new LoginManager(this);
+        loginManager.setUserRegisterListener(this);
+        loginManager.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, profile);
+    }
+
+    @Override
+    public void OnUserRegistered() {
+        profile = ProfileManager.INSTANCE.getProfile(this);
+        new PurchaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -67,7 +81,7 @@ public class PlanActivity extends AppCompatActivity implements PriceTagClickList
         if (requestCode == REQUEST_SIGNUP && resultCode == RESULT_OK) {
             profile = ProfileManager.INSTANCE.getProfile(this);
             if (profile != null)
-                new PurchaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                refreshPurchases();
         }
     }
 
