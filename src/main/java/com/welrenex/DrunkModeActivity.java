@@ -93,13 +93,13 @@ public class DrunkModeActivity extends Activity
         TextView question_field = (TextView) findViewById(R.id.txtQuestion);
         question_field.setText(question.question);
         RadioGroup rdGroup = (RadioGroup) findViewById(R.id.rdGroup);
+        rdGroup.clearCheck();
         for (int childIndex = 0; childIndex < rdGroup.getChildCount(); childIndex++) {
             rdButton = (RadioButton) rdGroup.getChildAt(childIndex);
             // Ids become 0..n-1 so onClick can read the chosen index straight from the id. The
             // options list needs at least as many entries as there are radio buttons, or get()
             // throws.
             rdButton.setId(childIndex);
-            rdButton.setChecked(false);
             rdButton.setText(question.options.get(childIndex));
         }
     }

@@ -40,7 +40,9 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         else if(requestCode == 8000 && resultCode == RESULT_OK) {
-            if(App.mBilling != null) {
+            if(intent?.getStringExtra("origin").equals("plan", false)) {
+                setResult(RESULT_OK)
+            } else if(App.mBilling != null) {
                 if(App.mBilling!!.upfront!!) {
                     val i = Intent(this, PlanActivity::class.java);
                     i.putExtra("origin", "intro");
@@ -52,6 +54,7 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 ActivityManager.StartSettings(this)
             }
+            finish()
         }
     }
 

@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -155,21 +157,51 @@ public class DrunkModeTest {
         assertTrue(cover.isFinishing());
     }
 
-    /** Checks the option that is (or is not) the answer of the question shown, then presses the check button. */
-    private static void answer(DrunkModeActivity drunk, boolean right) {
+    @Test
+    public void eachSquareRootOf16QuestionTakesItsRightAnswer() {
+        Map<String, String> sums = new HashMap<>();
+        sums.put("√16 + 15", "19");
+        sums.put("(2√16 + 16)/4", "6");
+        sums.put("((2√16 + 16)/4)/1000", "0,006");
+        for (int run = 0; run < 100 && !sums.isEmpty(); run++) {
+            DrunkModeActivity drunk = Robolectric.buildActivity(DrunkModeActivity.class,
+                    new DrunkModeManager(app).startDrunk()).setup().get();
+            TextView question = drunk.findViewById(R.id.txtQuestion);
+            for (int i = 0; i < 20 && !sums.containsKey(question.getText().toString()); i++) answer(drunk, false);
+            String sum = sums.remove(question.getText().toString());
+            if (sum == null) continue;
+            RadioGroup group = drunk.findViewById(R.id.rdGroup);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (((RadioButton) group.getChildAt(i)).getText().toString().equals(sum)) group.getChildAt(i).performClick();
+            }
+            drunk.findViewById(R.id.btnCheckAnswer).performClick();
+            assertEquals(sum, SessionState.AUTHENTICATED, LockManager.session_state);
+        }
+        assertTrue(sums.toString(), sums.isEmpty());
+    }
+
+    @Test
+    public void aTapWhereTheLastAnswerWasIsTaken() {
+        DrunkModeActivity drunk = Robolectric.buildActivity(DrunkModeActivity.class,
+                new DrunkModeManager(app).startDrunk()).setup().get();
+        int last = answer(drunk, false);
+        RadioButton option = (RadioButton) ((RadioGroup) drunk.findViewById(R.id.rdGroup)).getChildAt(last);
+        option.performClick();
+        assertTrue(option.isChecked());
+    }
+
+    /** Taps the option that is (or is not) the answer of the question shown, then the check button; answers the option's index. */
+    private static int answer(DrunkModeActivity drunk, boolean right) {
         String question = ((TextView) drunk.findViewById(R.id.txtQuestion)).getText().toString();
         String expected = null;
         for (String[] row : new DrunkQuestionManager().core_questions) {
             if (row[0].equals(question)) expected = row[1];
         }
         RadioGroup group = drunk.findViewById(R.id.rdGroup);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            RadioButton option = (RadioButton) group.getChildAt(i);
-            if (option.getText().toString().equals(expected) == right) {
-                option.setChecked(true);
-                break;
-            }
-        }
+        int tapped = 0;
+        while (((RadioButton) group.getChildAt(tapped)).getText().toString().equals(expected) != right) tapped++;
+        group.getChildAt(tapped).performClick();
         drunk.findViewById(R.id.btnCheckAnswer).performClick();
+        return tapped;
     }
 }

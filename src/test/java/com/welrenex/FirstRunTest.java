@@ -144,6 +144,23 @@ public class FirstRunTest {
     }
 
     @Test
+    public void signUpFromThePlanWithoutUsageAccessAnswersThePlan() {
+        App.mBilling = null;
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class).setup().get();
+        plan.OnClick(new com.valvivik.app.MsecProduct("premium_monthly"));
+        ShadowActivity.IntentForResult up = shadowOf(plan).getNextStartedActivityForResult();
+        SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class, up.intent).setup().get();
+        ((EditText) s.findViewById(R.id.textInputEditTextEmail)).setText("me@mail.example");
+        ((CheckBox) s.findViewById(R.id.chkTerms)).setChecked(true);
+        s.findViewById(R.id.appCompatButtonRegister).performClick();
+        ShadowActivity.IntentForResult perm = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(8000, perm.requestCode);
+        shadowOf(s).receiveResult(perm.intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
     public void signUpRefusesBadEmailOrUncheckedTerms() {
         SignUpActivity s = signUp("bad@", true);
         assertEquals(s.getString(R.string.email_error), ((EditText) s.findViewById(R.id.textInputEditTextEmail)).getError().toString());

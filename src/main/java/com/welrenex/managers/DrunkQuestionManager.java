@@ -20,11 +20,11 @@ public class DrunkQuestionManager {
             {"100 x 50",  "5000", "1"},
             {"(10x10) + 20",  "120", "2"},
             {"√81",  "9", "2"},
-            {"√16 + 15",  "23", "2"},
-            {"(2√16 + 16)/4",  "8", "3"},
+            {"√16 + 15",  "19", "2"},
+            {"(2√16 + 16)/4",  "6", "3"},
             {"0,00001 * 100",  "0,001", "3"},
             {"5/1000", "0,005", "3"},
-            {"((2√16 + 16)/4)/1000",  "0,008", "4"},
+            {"((2√16 + 16)/4)/1000",  "0,006", "4"},
             {"√81 + √16 + 9√-1",  "Nenhum", "4"},
             {"9√-16", "Nenhum", "4"},
 
@@ -53,7 +53,7 @@ public class DrunkQuestionManager {
                 int answer_operator = 0;
                 while (true) {
                     // Wrong options range from 1 to 999 and are whole numbers, so a decimal answer
-                    // such as "0,008" can never collide with one.
+                    // such as "0,006" can never collide with one.
                     answer_operator = rand.nextInt(1000);
                     if(answer_operator != 0 && !question.answer.equals(String.valueOf(answer_operator)))
                         break;
