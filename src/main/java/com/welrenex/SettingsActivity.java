@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -16,12 +17,15 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
+import com.welrenex.listeners.CardItemListener;
 import com.welrenex.listeners.LockServiceListener;
 import com.welrenex.managers.ActivityManager;
+import com.welrenex.managers.BackupManager;
 import com.welrenex.managers.ProfileManager;
 import com.welrenex.models.CustomIntent;
 import com.welrenex.models.Profile;
@@ -38,7 +42,7 @@ import java.util.List;
  * Settings hub: one pane at a time in fragment_container, chosen from the options menu.
  * Opens only when authenticated (extra or stored "settings_auth"), otherwise the lock screen.
  */
-public class SettingsActivity extends MsecCardItemActivity implements LockServiceListener, FakeWhatsUserDialog.FakeWhatsUserDialogListener {
+public class SettingsActivity extends MsecCardItemActivity implements LockServiceListener, CardItemListener, FakeWhatsUserDialog.FakeWhatsUserDialogListener {
 
     public static final String FAKE_USER_DIALOG = "FakeWhatsUserDialog";
 
@@ -92,6 +96,7 @@ public class SettingsActivity extends MsecCardItemActivity implements LockServic
             Crashlytics.logException(e);
         }
 
+        setListener(this);
         showPane(new AppLockFragment(this));
     }
 
@@ -115,10 +120,13 @@ public class SettingsActivity extends MsecCardItemActivity implements LockServic
         return auth;
     }
 
+    /** A pane chosen over another goes on the back stack, so Back and popBackStack() return to the one before. */
     private void showPane(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, fragment)
-                .commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null)
+            transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -127,10 +135,23 @@ public class SettingsActivity extends MsecCardItemActivity implements LockServic
         return true;
     }
 
+    /** Restoring is offered while a backup exists. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.menu_restore_backup).setVisible(new BackupManager(this).hasBackup());
+        return super.onPrepareOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         Fragment pane = null;
+        if (id == R.id.menu_restore_backup) {
+            BackupManager backupManager = new BackupManager(this);
+            backupManager.dataChanged();
+            backupManager.sendRestoreIntent();
+            return true;
+        }
         if (id == R.id.menu_applock)
             pane = new AppLockFragment(this);
         else if (id == R.id.menu_cover)
@@ -153,6 +174,18 @@ public class SettingsActivity extends MsecCardItemActivity implements LockServic
 
         showPane(pane);
         return true;
+    }
+
+    /**
+     * A card has stored its setting: the launcher entry follows hideAppIcon, and LockService reloads the locked apps.
+     */
+    @Override
+    public void stateChanged(String key, boolean value) {
+        if ("hideAppIcon".equals(key))
+            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.welrenex.MainActivity_Start"),
+                    value ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED : PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
+        callService(3);
     }
 
     /**

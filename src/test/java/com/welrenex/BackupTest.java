@@ -7,23 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Checkable;
 
 import com.valvivik.backup.MsecPreferenceSecureBackup;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
 import com.welrenex.managers.BackupManager;
+import com.welrenex.ui.controls.CardItem;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -80,6 +87,29 @@ public class BackupTest {
 
         manager.clearBackup();
         assertFalse(manager.hasBackup());
+    }
+
+    @Test
+    public void hubMenuOffersRestoreOnceABackupExistsAndItBringsTheValuesBack() {
+        store("settings_lock", true);
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("settings_auth", true)).setup().get();
+        RoboMenu menu = new RoboMenu(hub);
+        hub.onCreateOptionsMenu(menu);
+        hub.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_restore_backup).isVisible());
+
+        broadcast(false);
+        store("settings_lock", false);
+        hub.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_restore_backup).isVisible());
+        shadowOf(hub).clickMenuItem(R.id.menu_restore_backup);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(storage.getBoolean("settings_lock", app));
+        shadowOf(hub).clickMenuItem(R.id.menu_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        CardItem settingsLock = SettingsHubTest.cards(hub.findViewById(R.id.fragment_container), new ArrayList<>()).get(0);
+        assertTrue(((Checkable) settingsLock.getChildAt(2)).isChecked());
     }
 
     @Test

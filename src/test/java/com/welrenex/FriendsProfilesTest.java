@@ -141,6 +141,8 @@ public class FriendsProfilesTest {
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
         assertEquals(0, hidden(app).length);
         assertEquals(0, avatars.list().length);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AppLockFragment);
 
         shadowOf(hub).clickMenuItem(R.id.menu_profiles);
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -148,5 +150,7 @@ public class FriendsProfilesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(app.getString(R.string.txt_profiles_nf_text), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AppLockFragment);
     }
 }

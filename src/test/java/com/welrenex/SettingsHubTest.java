@@ -12,6 +12,7 @@ import android.widget.*;
 
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
+import com.welrenex.managers.LockManager;
 import com.welrenex.models.AppLock;
 import com.welrenex.services.LockService;
 import com.welrenex.ui.controls.CardItem;
@@ -50,7 +51,7 @@ public class SettingsHubTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static List<CardItem> cards(View v, List<CardItem> out) {
+    static List<CardItem> cards(View v, List<CardItem> out) {
         if (v instanceof CardItem) out.add((CardItem) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) cards(((ViewGroup) v).getChildAt(i), out);
         return out;
@@ -69,25 +70,45 @@ public class SettingsHubTest {
     @Test
     public void everyPaneOpensFromTheMenu() {
         SettingsActivity a = hub().get();
-        int[] ids = {R.id.menu_applock, R.id.menu_cover, R.id.menu_uninstall, R.id.menu_profiles, R.id.menu_notify_blacklist,
+        // the profiles pane closes when no WhatsApp photos are found: FriendsProfilesTest opens it
+        int[] ids = {R.id.menu_applock, R.id.menu_cover, R.id.menu_uninstall, R.id.menu_notify_blacklist,
                 R.id.menu_settings, R.id.menu_password_settings, R.id.menu_pattern_settings};
-        Class<?>[] panes = {AppLockFragment.class, CoverFragment.class, UninstallFragment.class, ProfilesActivity.class,
+        Class<?>[] panes = {AppLockFragment.class, CoverFragment.class, UninstallFragment.class,
                 NotifyBlackListFragment.class, SettingsFragment.class, PasswordSettingsFragment.class, PatternLockSettingsFragment.class};
         for (int i = 0; i < ids.length; i++) assertEquals(panes[i], pane(a, ids[i]).getClass());
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PasswordSettingsFragment.class, a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
     }
 
     @Test
-    public void settingsCardsStoreTheirKeysAndRefreshOnResume() {
+    public void settingsCardsStoreTheirKeysReloadTheRunningLockAndRefreshOnResume() {
+        Application app = RuntimeEnvironment.getApplication();
+        LockManager.state = null;
+        LockService service = Robolectric.buildService(LockService.class).create().startCommand(0, 1).get();
+        LockManager.stopLock();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockService.class), service.onBind(null));
         ActivityController<SettingsActivity> c = hub();
         for (CardItem card : cards(((SettingsFragment) pane(c.get(), R.id.menu_settings)).getView(), new ArrayList<>())) card.performClick();
         for (String key : Arrays.asList("settings_lock", "installer_lock", "google_play", "whatsapp_lock", "drunkMode", "fingerprint", "hideAppIcon"))
             assertTrue(key, bool(key));
+        ShadowLooper.idleMainLooper();
+        List<String> lockedPackages = Arrays.asList("com.android.settings", "com.android.packageinstaller", "com.android.vending", "com.whatsapp");
+        for (String pkg : lockedPackages) assertTrue(pkg, bool(pkg));
+        ComponentName launcher = new ComponentName(app, "com.welrenex.MainActivity_Start");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(launcher));
         set("whatsapp_lock", false, MsecPreferenceType.BOOL);
         c.pause().resume();
         int checked = 0;
         for (CardItem card : cards(c.get().findViewById(R.id.fragment_container), new ArrayList<>()))
             if (((Checkable) card.getChildAt(2)).isChecked()) checked++;
         assertEquals(6, checked);
+
+        for (CardItem card : cards(c.get().findViewById(R.id.fragment_container), new ArrayList<>())) card.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(bool("com.android.vending"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(launcher));
+        LockManager.stopLock();
     }
 
     private static void install(ShadowPackageManager pm, String pkg) throws Exception {

@@ -1,9 +1,11 @@
 package com.welrenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -113,12 +115,12 @@ public class UninstallTest {
     }
 
     @Test
-    public void cleanDataLostPasswordAndManageSpace() {
-        CleanDataActivity clean = Robolectric.buildActivity(CleanDataActivity.class).setup().get();
+    public void manageSpaceOpensTheSurveyScreenAndItsLostPassword() throws Exception {
+        String declared = RuntimeEnvironment.getApplication().getApplicationInfo().manageSpaceActivityName;
+        Activity clean = Robolectric.buildActivity(Class.forName(declared).asSubclass(Activity.class)).setup().get();
+        clean.findViewById(R.id.btnHate).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edtSurveyAnswer));
         clean.findViewById(R.id.btnLostPass).performClick();
         assertEquals(PasswordRecoveryActivity.class.getName(), shadowOf(clean).getNextStartedActivity().getComponent().getClassName());
-
-        assertEquals(ManageSpaceActivity.class.getName(), RuntimeEnvironment.getApplication().getApplicationInfo().manageSpaceActivityName);
-        assertTrue(Robolectric.buildActivity(ManageSpaceActivity.class).create().get().isFinishing());
     }
 }

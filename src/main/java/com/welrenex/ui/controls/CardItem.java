@@ -22,7 +22,7 @@ import com.welrenex.listeners.CardItemListener;
 
 /**
  * List row with an icon, a title and a switch bound to a preference key. A toggle goes to the
- * listener, or, without one, is stored under the key.
+ * listener, or, without one, is stored under the key and then reported to the activity's listener.
  */
 public class CardItem extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -135,6 +135,8 @@ public class CardItem extends LinearLayout implements View.OnClickListener, Comp
                 storage.edit(getContext());
                 storage.setValue(preferenceKey, isChecked, MsecPreferenceType.BOOL);
                 storage.commit();
+                if (getContext() instanceof MsecCardItemActivity && ((MsecCardItemActivity) getContext()).getListener() != null)
+                    ((MsecCardItemActivity) getContext()).getListener().stateChanged(preferenceKey, isChecked);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
