@@ -36,7 +36,9 @@ import javax.net.ssl.SSLContext;
  * endpoint (accounts.google.com, oauth2.googleapis.com) and the Play Developer API v3
  * (www.googleapis.com). stubs/hosts points those names at 127.0.0.1 (-Djdk.net.hosts.file) and the
  * JVM trusts stubserver.p12 (-Djavax.net.ssl.trustStore), which also holds this server's key.
- * State is kept in memory. The app store answers unpaid unless a test calls setPaid(true).
+ * State is kept in memory. The app store answers unpaid; only a test sets `paid` (by reflection, in
+ * the copy of the system class loader, where the server runs): then the users server hands each
+ * signed-up user a paid purchase of the app and the Play API answers its token paid.
  */
 public class StubServer {
     private static final Gson gson = new Gson();
@@ -55,6 +57,7 @@ public class StubServer {
     private static final Map<String, Long> purchases = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong();
+    private static final String APP = "com.welrenex";
     private static volatile boolean paid;
     private static HttpsServer server;
 
@@ -109,12 +112,6 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         if (failed[0] != null) throw new IllegalStateException("stub server did not start", failed[0]);
-    }
-
-    /** Only test code calls this: true makes the app store answer paid. */
-    public static void setPaid(boolean value) {
-        if (home() != StubServer.class) invoke("setPaid", value);
-        else paid = value;
     }
 
     // Robolectric loads a copy of this class in each sandbox: every copy hands on to the one of the system class loader
@@ -218,7 +215,26 @@ public class StubServer {
         } else {
             merge(held, sent);
         }
+        if (paid) purchase(held);
         return held;
+    }
+
+    // a paid purchase of the app, for the first product of the plans, unless the user holds one already
+    private static void purchase(JsonObject user) {
+        JsonArray apps = user.has("apps") && user.get("apps").isJsonArray() ? user.getAsJsonArray("apps") : new JsonArray();
+        user.add("apps", apps);
+        JsonObject app = null;
+        for (JsonElement a : apps) if (APP.equals(a.getAsJsonObject().get("packageid").getAsString())) app = a.getAsJsonObject();
+        if (app == null) {
+            app = obj("packageid", APP, "devices", new JsonArray());
+            apps.add(app);
+        }
+        JsonArray list = app.has("purchases") && app.get("purchases").isJsonArray() ? app.getAsJsonArray("purchases") : new JsonArray();
+        app.add("purchases", list);
+        for (JsonElement p : list) if (p.getAsJsonObject().has("purchaseState") && p.getAsJsonObject().get("purchaseState").getAsInt() == 0) return;
+        String token = UUID.randomUUID().toString();
+        list.add(obj("orderId", "GPA." + Integer.toHexString(token.hashCode()), "productId", CATALOG[0][0], "purchaseToken", token,
+                "purchaseState", 0, "purchaseTime", System.currentTimeMillis()));
     }
 
     // copies what was sent over what is held; list items join by their own id

@@ -3,6 +3,7 @@ package com.welrenex;
 import androidx.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.firebase.FirebaseApp;
 import com.welrenex.models.Billing;
 
 import java.util.HashMap;
@@ -32,6 +33,10 @@ public class App extends MultiDexApplication {
         super.onCreate();
 
         activityVisibility = new HashMap<String, Boolean>();
+
+        // Without Firebase's init provider the default app is made here, from the google-services values.
+        if (FirebaseApp.getApps(this).isEmpty())
+            FirebaseApp.initializeApp(this);
 
     }
 

@@ -1,12 +1,16 @@
 package com.welrenex
 
 import android.app.Activity
+import android.content.Context
+import android.os.AsyncTask
 import android.os.Bundle
+import android.provider.Settings
 import android.view.Menu
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import com.amazonaws.mobileconnectors.apigateway.ApiClientFactory
 import com.crashlytics.android.Crashlytics
 import com.valvivik.base.MsecPreferenceType
 import com.valvivik.library.MsecStorageManager
@@ -16,7 +20,9 @@ import com.welrenex.managers.ActivityManager
 import com.welrenex.managers.ProfileManager
 import com.welrenex.models.Profile
 import com.welrenex.models.SettingKeys
+import com.welrenex.models.TrialRequest
 import com.welrenex.ui.controls.EditTextCustom
+import com.welrenex.util.TrialAPIClient
 import io.fabric.sdk.android.Fabric
 
 class RegisterActivity : Activity(), View.OnClickListener {
@@ -70,6 +76,8 @@ class RegisterActivity : Activity(), View.OnClickListener {
                     mgr.edit(this)
                     mgr.setValue(SettingKeys.isNotFirstUse, true, MsecPreferenceType.BOOL)
                     mgr.commit()
+                    if (profile!!.trialEnd == 0L)
+                        TrialSetupTask(applicationContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             } catch (e: Exception) {
                 Crashlytics.logException(e)
@@ -136,6 +144,29 @@ class RegisterActivity : Activity(), View.OnClickListener {
             Crashlytics.logException(e)
         }
 
+    }
+
+    /**
+     * Asks the trial server for this device's trial and keeps its end in the saved profile.
+     */
+    private class TrialSetupTask(private val context: Context) : AsyncTask<Void, Void, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            try {
+                val request = TrialRequest()
+                request.deviceid = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+                request.app = context.packageName
+                request.trialPeriod = context.resources.getInteger(R.integer.trial_period_days)
+                val response = ApiClientFactory().build(TrialAPIClient::class.java).trialSetupPost(request)
+                val saved = ProfileManager.getBasicProfile(context)
+                if (saved != null) {
+                    saved.trialEnd = response.endTime.toLong()
+                    ProfileManager.saveProfile(context, saved)
+                }
+            } catch (e: Exception) {
+                Crashlytics.logException(e)
+            }
+            return null
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -12,8 +12,10 @@ import com.google.android.gms.ads.AdView;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
 import com.welrenex.managers.ActivityManager;
+import com.welrenex.managers.ConfigManagerOld;
 import com.welrenex.managers.ProfileManager;
 import com.welrenex.models.Profile;
+import com.welrenex.receivers.LockReceiver;
 import com.welrenex.services.LockService;
 
 import org.junit.*;
@@ -22,6 +24,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** J24 banners on the settings panes and the interstitial after the stored number of unlocks. */
@@ -106,5 +109,32 @@ public class AdsTest {
         save(true);
         for (int i = 0; i < 3; i++) assertTrue(unlock(false).isFinishing());
         assertSame(ad, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void overlayShowsAdsOnlyAfterTheAdIntervalFade() throws Exception {
+        save(false);
+        Field interval = LockPatternActivity.class.getDeclaredField("adInterval");
+        interval.setAccessible(true);
+        interval.set(null, 2L);
+        Field counter = LockPatternActivity.class.getDeclaredField("adCounter");
+        counter.setAccessible(true);
+        int[] shown = {0};
+        LockReceiver.mDialog = null;
+        for (long unlocks : new long[]{0, 2}) {
+            counter.set(null, unlocks);
+            new LockReceiver().onReceive(app, new Intent().putExtra(ActivityManager.APP_RUNNING, "com.example.locked"));
+            LockReceiver.mDialog.setAdListener(() -> shown[0]++); // as AdsActivity does
+            idle();
+            PatternLockTest.draw((LockPatternView) LockReceiver.mDialog.findViewById(R.id.view_lock_pattern), RIGHT);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(LockReceiver.mDialog.isShowing());
+            assertEquals(unlocks == 0 ? 0 : 1, shown[0]);
+        }
+    }
+
+    @Test
+    public void remoteConfigReadsItsDefaultAdFrequency() {
+        assertEquals(3, ConfigManagerOld.getInstance().getLong("int_show_frq"));
     }
 }

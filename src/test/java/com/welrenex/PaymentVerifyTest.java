@@ -15,7 +15,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.*;
 
 /** J23 re-verification of a premium purchase with the Play stand-in. */
@@ -33,19 +32,13 @@ public class PaymentVerifyTest {
     }
 
     @After
-    public void unpaid() {
-        stubserver.StubServer.setPaid(false);
+    public void unpaid() throws Exception {
+        PremiumTest.storePaid(false);
     }
 
-    /** Sends the broadcast as StartReceiver does, with the OAuth values a deployment supplies, and waits for the task. */
+    /** Sends the broadcast as StartReceiver does and waits for the task. */
     private void verify() throws Exception {
-        PaymentVerifyReceiver receiver = new PaymentVerifyReceiver();
-        for (String name : new String[]{"clientId", "clientSecret", "refreshToken"}) {
-            Field f = PaymentVerifyReceiver.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(receiver, "test-" + name);
-        }
-        receiver.onReceive(app, new Intent(app, PaymentVerifyReceiver.class));
+        new PaymentVerifyReceiver().onReceive(app, new Intent(app, PaymentVerifyReceiver.class));
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(30, TimeUnit.SECONDS));
@@ -68,7 +61,7 @@ public class PaymentVerifyTest {
 
     @Test
     public void paidPurchaseStaysPremium() throws Exception {
-        stubserver.StubServer.setPaid(true);
+        PremiumTest.storePaid(true);
         verify();
         Profile p = ProfileManager.INSTANCE.getBasicProfile(app);
         assertTrue(p.isPremium);

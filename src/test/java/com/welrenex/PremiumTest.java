@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.os.*;
+import android.provider.Settings;
 import android.widget.*;
 
 import com.valvivik.app.MsecProduct;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.*;
 
 /** J22 premium, trial notices, plans and the sale notice. */
@@ -89,29 +91,80 @@ public class PremiumTest {
         assertEquals(app.getString(R.string.trial_alert_expired), notice(900));
     }
 
-    @Test
-    public void planTapWithUnpaidStoreLeavesTheProfileFree() throws Exception {
+    /** The stand-in store answers paid while this is set: the field of the copy in the system class loader, where the server runs. */
+    static void storePaid(boolean paid) throws Exception {
+        Field field = Class.forName("stubserver.StubServer", true, ClassLoader.getSystemClassLoader()).getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the first plan once the plans are listed. */
+    private PlanActivity tapPlan() throws Exception {
         stubserver.StubServer.start();
-        ProfileManager.INSTANCE.saveProfile(app, profile(null));
         PlanActivity plans = Robolectric.buildActivity(PlanActivity.class).setup().get();
         LinearLayout list = plans.findViewById(R.id.plansContainer);
+        waitFor(() -> list.getChildAt(list.getChildCount() - 1) instanceof PlanItem);
         PlanItem plan = null;
-        for (int i = 0; i < 200 && plan == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int c = 0; c < list.getChildCount(); c++)
-                if (plan == null && list.getChildAt(c) instanceof PlanItem) plan = (PlanItem) list.getChildAt(c);
-        }
-        assertNotNull(plan);
+        for (int c = list.getChildCount() - 1; c >= 0 && list.getChildAt(c) instanceof PlanItem; c--) plan = (PlanItem) list.getChildAt(c);
         assertEquals("premium_monthly", plan.getProduct().getProductId());
-
         plan.performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return plans;
+    }
+
+    @Test
+    public void planTapWithUnpaidStoreLeavesTheProfileFree() throws Exception {
+        ProfileManager.INSTANCE.saveProfile(app, profile(null));
+        tapPlan();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.plan_not_purchased), ShadowToast.getTextOfLatestToast());
         assertFalse(ProfileManager.INSTANCE.getProfile(app).isPremium);
+    }
+
+    @Test
+    public void planTapWithPaidStoreTurnsTheProfilePremium() throws Exception {
+        Profile buyer = profile(null);
+        buyer.email = "buyer@example.com";
+        ProfileManager.INSTANCE.saveProfile(app, buyer);
+        storePaid(true);
+        try {
+            PlanActivity plans = tapPlan();
+            waitFor(plans::isFinishing);
+            assertTrue(plans.isFinishing());
+            Profile premium = ProfileManager.INSTANCE.getProfile(app);
+            assertTrue(premium.isPremium);
+            assertEquals(Integer.valueOf(0), premium.premiumProduct.getPurchaseState());
+        } finally {
+            storePaid(false);
+        }
+    }
+
+    @Test
+    public void firstRegistrationKeepsTheTrialEndAndItsNoticesFollowIt() throws Exception {
+        stubserver.StubServer.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "trial-device");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.edtPassword)).setText("4321");
+        ((EditText) register.findViewById(R.id.edtConfirmPassword)).setText("4321");
+        ((EditText) register.findViewById(R.id.edtEmail)).setText("trial@example.com");
+        register.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> ProfileManager.INSTANCE.getBasicProfile(app).trialEnd > 0);
+        Profile p = ProfileManager.INSTANCE.getBasicProfile(app);
+        long days = app.getResources().getInteger(R.integer.trial_period_days);
+        assertEquals(System.currentTimeMillis() + days * DAY, p.trialEnd, 60000);
+        assertTrue(ProfileManager.INSTANCE.getProfile(app).trial);
+        assertNull(notice(900));
+
+        p.trialEnd -= (days - 2) * DAY;
+        ProfileManager.INSTANCE.saveProfile(app, p);
+        ProfileManager.INSTANCE.getProfile(app);
+        assertEquals(app.getString(R.string.trial_alert_message), notice(900));
     }
 
     @Test

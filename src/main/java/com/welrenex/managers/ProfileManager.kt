@@ -30,6 +30,7 @@ object ProfileManager {
     fun getProfile(context: Context): Profile? {
         val profile = getBasicProfile(context)
         profile?.verifyPremium(context)
+        profile?.verifyTrial(context)
         return profile
     }
 

@@ -60,6 +60,10 @@ public class PaymentVerifyReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         this.context = context;
         this.packageName = context.getPackageName();
+        this.clientId = context.getString(R.string.play_client_id);
+        this.clientSecret = context.getString(R.string.play_client_secret);
+        this.refreshToken = context.getString(R.string.play_refresh_token);
+        this.appName = context.getString(R.string.welrenex);
         new NetworkAccess().execute();
     }
 

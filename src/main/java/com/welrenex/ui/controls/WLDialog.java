@@ -59,9 +59,12 @@ public class WLDialog extends Dialog {
     }
 
     /**
-     * Fades the content out, then dismisses and lets the ad listener, if any, show its ads.
+     * Fades the content out, then dismisses; a fade that starts with the dialog open (the ad-interval
+     * one) also lets the ad listener, if any, show its ads.
      */
     public void fadeout(View view) {
+        // launchRunningApp clears dialogOpen before its fade; only the ad-interval fade keeps it set
+        final boolean adFade = dialogOpen;
         try {
             Animation anim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
             anim.setAnimationListener(new Animation.AnimationListener() {
@@ -76,7 +79,7 @@ public class WLDialog extends Dialog {
                         if (isShowing()) {
                             dismiss();
                         }
-                        if (adListener != null) {
+                        if (adFade && adListener != null) {
                             adListener.showAds();
                         }
                     } catch (Exception e) {
