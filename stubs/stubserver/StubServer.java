@@ -233,7 +233,7 @@ public class StubServer {
         app.add("purchases", list);
         for (JsonElement p : list) if (p.getAsJsonObject().has("purchaseState") && p.getAsJsonObject().get("purchaseState").getAsInt() == 0) return;
         String token = UUID.randomUUID().toString();
-        list.add(obj("orderId", "GPA." + Integer.toHexString(token.hashCode()), "productId", CATALOG[0][0], "purchaseToken", token,
+        list.add(obj("orderId", orderId(token), "productId", CATALOG[0][0], "purchaseToken", token,
                 "purchaseState", 0, "purchaseTime", System.currentTimeMillis()));
     }
 
@@ -331,7 +331,7 @@ public class StubServer {
             first = System.currentTimeMillis();
             purchases.put(token, first);
         }
-        String order = "GPA." + Integer.toHexString(token.hashCode());
+        String order = orderId(token);
         if (kind.equals("products")) {
             return obj("kind", "androidpublisher#productPurchase", "productId", sku, "purchaseToken", token, "orderId", order,
                     "purchaseTimeMillis", String.valueOf(first), "purchaseState", paid ? 0 : 1, "consumptionState", 0, "acknowledgementState", paid ? 1 : 0);
@@ -340,6 +340,11 @@ public class StubServer {
         return obj("kind", "androidpublisher#subscriptionPurchase", "orderId", order, "startTimeMillis", String.valueOf(first),
                 "expiryTimeMillis", String.valueOf(paid ? first + days * DAY : first), "autoRenewing", paid, "paymentState", paid ? 1 : 0,
                 "cancelReason", paid ? null : 0, "acknowledgementState", paid ? 1 : 0);
+    }
+
+    // the users server and the Play API name a purchase's order alike
+    private static String orderId(String token) {
+        return "GPA." + Integer.toHexString(token.hashCode());
     }
 
     private static void mail(String email, String code) {
