@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -31,6 +32,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.tabs.TabLayout;
+import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
 import com.welrenex.adapters.FakeContactsAdapter;
 import com.welrenex.listeners.DialogResetListener;
@@ -454,6 +456,11 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
                     if (rootView.findViewById(R.id.fragmentFake).getTag() != null && rootView.findViewById(R.id.fragmentFake).getTag().equals("small_screen"))
                         display_options1.smallScreen = true;
                     listContacts.setAdapter(new FakeContactsAdapter(getValidContext(), profiles1, display_options1, null));
+                    // As in FakeFragment: the toast shows only when the stored flag is explicitly true.
+                    Boolean shouldshowerror = (Boolean) new MsecStorageManager().getValue("fakewhats_showerror_enabled", MsecPreferenceType.BOOL, getValidContext());
+                    if (shouldshowerror != null && shouldshowerror) {
+                        Toast.makeText(getValidContext(), getValidContext().getResources().getString(R.string.fake_error_str), Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case (1):
                     imgType.setVisibility(View.GONE);

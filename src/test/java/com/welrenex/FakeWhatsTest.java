@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -87,6 +88,11 @@ public class FakeWhatsTest {
         ListView contacts = fake.findViewById(R.id.listContacts);
         assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("Anna", ((FakeWhatsProfile) contacts.getAdapter().getItem(0)).name);
+        String error = ctx.getString(R.string.fake_error_str);
+        assertFalse(ShadowToast.showedToast(error));
+        host.findViewById(R.id.swFakeWhatsShowError).performClick();
+        Robolectric.buildActivity(FakeWhatsActivity.class, decoy).setup();
+        assertTrue(ShadowToast.showedToast(error));
 
         for (int i = 0; i < 3; i++)
             fake.findViewById(R.id.btnChat).performClick();
