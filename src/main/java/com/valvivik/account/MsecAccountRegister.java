@@ -47,7 +47,7 @@ public class MsecAccountRegister
 		}
 		catch(Exception e)
 		{
-			
+			Log.e("registerResult", "Register failed", e);
 		}
 		
 		return null;

@@ -1,6 +1,7 @@
 package com.valvivik.account;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.valvivik.net.MsecHttpMethod;
 import com.valvivik.net.MsecProtocol;
@@ -41,7 +42,7 @@ public class MsecInstall
 		}
 		catch(Exception e)
 		{
-			
+			Log.e("installResult", "Install failed", e);
 		}
 		
 		return null;

@@ -22,10 +22,8 @@ public class MsecServerManager
 	{
 		KeyStore store = null;
 		
-		try
+		try(InputStream inputStream = context.getResources().openRawResource(R.raw.apps_keystore))
 		{
-			InputStream inputStream = context.getResources().openRawResource(R.raw.apps_keystore);
-			
 			store = KeyStore.getInstance("BKS");
 			
 			store.load(inputStream, "KEYSTORE_PASSWORD".toCharArray());

@@ -8,7 +8,6 @@ import com.crashlytics.android.Crashlytics;
 import com.valvivik.serialization.JsonSerializer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class MsecBackup extends MsecSecureBackup {
 
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				Preferences<TrayItem, ContentProviderStorage> pref = new AppPreferences(ctx);
-				FileWriter fw;
+				FileWriter fw = null;
 
 				File fileBackup = new File(backupPath, backupName);
 				try {
@@ -71,6 +70,8 @@ public class MsecBackup extends MsecSecureBackup {
 
 				} catch (Exception e) {
 					Crashlytics.logException(e);
+				} finally {
+					IOUtils.closeQuietly(fw);
 				}
 
 			}
@@ -97,7 +98,7 @@ public class MsecBackup extends MsecSecureBackup {
 					File fileBackup = new File(backupPath, backupName);
 					try {
 
-						List<String> items = IOUtils.readLines(new FileInputStream(fileBackup));
+						List<String> items = FileUtils.readLines(fileBackup);
 
 						if (items != null && items.size() > 0) {
 

@@ -8,11 +8,11 @@ import android.util.Log;
 import com.valvivik.serialization.JsonSerializer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 public class MsecPreferenceSecureBackup extends MsecSecureBackup {
@@ -40,7 +40,7 @@ public class MsecPreferenceSecureBackup extends MsecSecureBackup {
 
 		try {
 
-			FileWriter fw;
+			FileWriter fw = null;
 			MsecBackupEntries entries = new MsecBackupEntries();
 
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -68,6 +68,8 @@ public class MsecPreferenceSecureBackup extends MsecSecureBackup {
 
 					} catch (Exception e) {
 						Log.d("Backup", e.getMessage());
+					} finally {
+						IOUtils.closeQuietly(fw);
 					}
 
 				}
@@ -95,7 +97,7 @@ public class MsecPreferenceSecureBackup extends MsecSecureBackup {
 
 						File fileBackup = new File(backupPath, backupName);
 
-						List<String> items = IOUtils.readLines(new FileInputStream(fileBackup));
+						List<String> items = FileUtils.readLines(fileBackup);
 
 						if (items != null && items.size() > 0) {
 
@@ -135,7 +137,7 @@ public class MsecPreferenceSecureBackup extends MsecSecureBackup {
 			}
 
 		} catch (Exception e) {
-
+			Log.d("Backup", "Restore failed", e);
 		}
 
 	}
