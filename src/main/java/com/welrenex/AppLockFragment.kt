@@ -52,6 +52,9 @@ class AppLockFragment : Fragment {
          else
             null
       applist = ArrayList()
+      // A fragment the system recreates comes through the no-argument constructor: the hosting
+      // activity drives the lock service then.
+      if (lockServiceListener == null) lockServiceListener = activity as? LockServiceListener
    }
 
    override fun onCreateView(
@@ -99,6 +102,8 @@ class AppLockFragment : Fragment {
          }
          try {
             if (packageManager != null) {
+               // A view recreated from the back stack loads again: start from an empty list.
+               applist!!.clear()
                var apps = packageManager!!.getInstalledApplications(PackageManager.GET_META_DATA)
                if (apps != null) {
                   var manager = MsecStorageManager()

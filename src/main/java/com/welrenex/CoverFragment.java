@@ -60,8 +60,8 @@ public class CoverFragment extends Fragment implements CardItemListener {
     private View rootView;
 
     /**
-     * Null when the fragment is built with the no-argument constructor, which is also the one used
-     * when the system recreates it. It is passed on to CoverAdapter.
+     * When the fragment is built with the no-argument constructor, which is also the one used
+     * when the system recreates it, onCreate takes the hosting activity. It is passed on to CoverAdapter.
      */
     private LockServiceListener listener;
 
@@ -106,6 +106,9 @@ public class CoverFragment extends Fragment implements CardItemListener {
         this.packageManager = (getActivity() != null) ? getActivity().getPackageManager() : null;
         // Created once here. The task clears it before each fill.
         this.appLocks = new ArrayList<AppLock>();
+        // A fragment the system recreates comes through the no-argument constructor: the hosting
+        // activity drives the lock service then.
+        if (this.listener == null && getActivity() instanceof LockServiceListener) this.listener = (LockServiceListener) getActivity();
     }
 
     @Override

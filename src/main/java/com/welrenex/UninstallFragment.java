@@ -59,9 +59,11 @@ public class UninstallFragment extends Fragment {
         // When no activity is attached, packageManager stays null. onCreateView then shows an
         // error toast instead of starting the load.
         packageManager = getActivity() != null ? getActivity().getPackageManager() : null;
-        // Created once per fragment instance. The load task only appends to this list, so a second
-        // load would duplicate rows.
+        // Created once per fragment instance. The load task clears it before each fill.
         locks = new ArrayList<>();
+        // A fragment the system recreates comes through the no-argument constructor: the hosting
+        // activity drives the lock service then.
+        if (listener == null && getActivity() instanceof LockServiceListener) listener = (LockServiceListener) getActivity();
 
     }
 
@@ -106,6 +108,7 @@ public class UninstallFragment extends Fragment {
                 List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
                 if (installedApplications != null) {
+                    locks.clear();
                     MsecStorageManager sm = new MsecStorageManager();
                     String lockedApps = sm.getValue("LockedApps", getContext());
                     List<String> pkgs = new ArrayList<>();

@@ -134,11 +134,8 @@ public class SettingsHubTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockService.class),
                 new Messenger(new Handler(Looper.getMainLooper(), msg -> got.add(msg.what))).getBinder());
 
-        ListView list = hub().get().findViewById(R.id.appslist);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        ActivityController<SettingsActivity> c = hub();
+        ListView list = appsList(c.get());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(((AppLock) list.getAdapter().getItem(i)).app.packageName);
         assertEquals(Arrays.asList("com.example.two", "com.example.one"), shown);
@@ -148,5 +145,27 @@ public class SettingsHubTest {
         assertTrue(bool("com.example.one"));
         assertEquals("[\"com.example.two\",\"com.example.one\"]", new MsecStorageManager().getValue("LockedApps", app));
         assertEquals(Arrays.asList(3), got);
+
+        // back from another pane the list loads once more, not twice; in a recreated hub, back shows the
+        // restored pane, whose toggles still tell the service
+        pane(c.get(), R.id.menu_cover);
+        c.get().onBackPressed();
+        assertEquals(2, appsList(c.get()).getAdapter().getCount());
+        c.recreate();
+        c.get().onBackPressed();
+        list = appsList(c.get());
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(3, 3), got);
+    }
+
+    private static ListView appsList(SettingsActivity a) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        ListView list = a.findViewById(R.id.appslist);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return list;
     }
 }

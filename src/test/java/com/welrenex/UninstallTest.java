@@ -123,4 +123,13 @@ public class UninstallTest {
         clean.findViewById(R.id.btnLostPass).performClick();
         assertEquals(PasswordRecoveryActivity.class.getName(), shadowOf(clean).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void appRowsWithoutAppInfoStillGiveTheListAView() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<com.welrenex.models.AppLock> rows = java.util.Arrays.asList(new com.welrenex.models.AppLock());
+        ListView list = new ListView(a);
+        assertNotNull(new com.welrenex.adapters.AppLockAdapter(a, rows).getView(0, null, list));
+        assertNotNull(new com.welrenex.adapters.AppUninstallAdapter(a, rows).getView(0, null, list));
+    }
 }

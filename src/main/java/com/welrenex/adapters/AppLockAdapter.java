@@ -99,9 +99,9 @@ public class AppLockAdapter extends ArrayAdapter<AppLock> implements CardItemLis
             }
 
             // Rows without an ApplicationInfo, or a missing PackageManager, return convertView
-            // unchanged.
+            // unchanged, or an empty view when there is none.
             if (app == null || app.app == null || packageManager == null)
-                return convertView;
+                return convertView != null ? convertView : new View(context);
 
             CardItem view;
             // A recycled view is reused only if it is a CardItem. Any other view is replaced by a
@@ -125,7 +125,7 @@ public class AppLockAdapter extends ArrayAdapter<AppLock> implements CardItemLis
             Crashlytics.logException(ex);
         }
 
-        return convertView;
+        return convertView != null ? convertView : new View(context);
     }
 
     /*

@@ -90,9 +90,9 @@ public class AppUninstallAdapter extends ArrayAdapter<AppLock> implements CardIt
             AppLock app = locks.get(position);
 
             // Only a null row is handled here. A row whose app is null throws in loadIcon, the
-            // exception is logged and convertView is returned.
+            // exception is logged and convertView is returned, or an empty view when there is none.
             if (app == null)
-                return convertView;
+                return convertView != null ? convertView : new View(context);
 
             CardItem view;
             // Reuses the recycled view only when it is a CardItem.
@@ -115,7 +115,7 @@ public class AppUninstallAdapter extends ArrayAdapter<AppLock> implements CardIt
             Crashlytics.logException(ex);
         }
 
-        return convertView;
+        return convertView != null ? convertView : new View(context);
     }
 
     /*

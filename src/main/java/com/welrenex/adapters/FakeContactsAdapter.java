@@ -114,16 +114,15 @@ public class FakeContactsAdapter extends ArrayAdapter<FakeWhatsProfile> {
                 Random r = new Random();
 
                 //Get random time value
-                String hours = String.valueOf(r.nextInt(24));
+                String hours = String.valueOf(r.nextInt(12) + 1);
                 String minute = String.valueOf(r.nextInt(60));
 
                 //Set fake Time
                 hours = StringUtils.leftPad(hours, 2, '0');
                 minute = StringUtils.leftPad(minute, 2, '0');
-                // Pads to two digits. For hours 7 and minute 5 this gives "07:05". Integer
-                // division makes position / 2 == 0 true only for positions 0 and 1, so those rows
-                // end in AM and all others in PM, whatever the hour.
-                holder.timeView.setText(hours + ":" + minute + (holder.position / 2 == 0 ? "AM" : "PM"));
+                // Pads to two digits. For hours 7 and minute 5 this gives "07:05", then a random
+                // AM or PM.
+                holder.timeView.setText(hours + ":" + minute + (r.nextBoolean() ? "AM" : "PM"));
 
                 holder.timeView.setVisibility(View.VISIBLE);
 
