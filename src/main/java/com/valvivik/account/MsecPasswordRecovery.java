@@ -2,6 +2,7 @@ package com.valvivik.account;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.valvivik.net.MsecHttpMethod;
 import com.valvivik.net.MsecProtocol;
@@ -59,7 +60,7 @@ public class MsecPasswordRecovery extends AsyncTask<Object, Void, MsecPassRecove
 		}
 		catch(Exception e)
 		{
-			
+			Log.e("passRecoveryResult", "Password recovery failed", e);
 		}
 		
 		return null;
