@@ -74,6 +74,11 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
     private Thread.UncaughtExceptionHandler previousExceptionHandler = null;
 
     /**
+     * The handler this activity installed
+     */
+    private Thread.UncaughtExceptionHandler installedExceptionHandler = null;
+
+    /**
      * Conexão com o serviço
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -272,13 +277,13 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
     protected void onResume() {
         super.onResume();
         try {
-            if (Fabric.isInitialized()) {
+            if (!Fabric.isInitialized()) {
                 // Cria o crashlytics
                 Fabric.with(this, new Crashlytics());
             }
 
-            // Each install takes the current default as the previous handler. A second call
-            // therefore captures the handler from the first call, and the handlers chain.
+            // The install is skipped while this activity's handler is still the default, so
+            // repeated resumes do not chain handlers.
             installUncaughtExceptionHandler();
 
             // Conecta ao serviço
@@ -293,8 +298,8 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
 
     /**
      * The listener is detached from the shared dialog so that showAds is not called on a stopped
-     * activity. The service is unbound only when the bound flag is set. Failures here are ignored
-     * without logging.
+     * activity. The service is unbound even when its connection has not arrived yet. Failures here
+     * are ignored without logging.
      */
     @Override
     protected void onStop() {
@@ -304,13 +309,25 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
                 com.welrenex.receivers.LockReceiver.mDialog.setAdListener(null); // remove os listeners do shared
 
             // Ao fechar a activity, remove a conexão com o serviço
-            if (isServiceBound && serviceConnection != null)
+            if (serviceConnection != null)
                 unbindService(serviceConnection);
+            isServiceBound = false;
+            serviceMessenger = null;
 
 
         }catch (Exception e){
 
         }
+    }
+
+    /**
+     * Gives the default handler back to the previous one, so that it no longer holds this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (installedExceptionHandler != null && Thread.getDefaultUncaughtExceptionHandler() == installedExceptionHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
     }
 
     /**
@@ -337,6 +354,9 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
      * Instala o uncaughtexception handler
      */
     private void installUncaughtExceptionHandler(){
+        if (installedExceptionHandler != null && Thread.getDefaultUncaughtExceptionHandler() == installedExceptionHandler)
+            return;
+
         previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         // The id is taken from the calling thread, so this method must run on the main thread, as
@@ -366,6 +386,7 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
                 }
             }
         });
+        installedExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     }
 

@@ -426,10 +426,8 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
     protected void onStop() {
         super.onStop();
         try {
-            if (this.serviceBound) {
-                unbindService(this.serviceConnection);
-                this.serviceBound = false;
-            }
+            unbindService(this.serviceConnection);
+            this.serviceBound = false;
 
             try {
                 if(updateServiceManager != null) {
@@ -446,7 +444,9 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switchToPasswordMode();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            switchToPasswordMode();
+        }
         return true;
     }
 
@@ -501,7 +501,6 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
                         data.putString("RunningApp", runningApp);
                         msg.setData(data);
                         serviceMessenger.send(msg);
-                        nextIntent.Execute(this);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }

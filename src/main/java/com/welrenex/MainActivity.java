@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception ex) {
-                        Log.d(logTag, ex.getMessage());
+                        Log.d(logTag, String.valueOf(ex.getMessage()));
                         Crashlytics.logException(ex);
 
                     }

@@ -425,8 +425,6 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
 
                         serviceMessenger.send(msg);
 
-                        nextAction.Execute(this);
-
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
 
@@ -734,10 +732,8 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
         super.onStop();
         try {
 
-            if (isServiceBound) {
-                unbindService(this.serviceConnection);
-                isServiceBound = false;
-            }
+            unbindService(this.serviceConnection);
+            isServiceBound = false;
             try {
                 if (updateManager != null) {
                     updateManager.closeConnection(this.getValidContext());

@@ -134,6 +134,13 @@ public class AdsTest {
     }
 
     @Test
+    public void adsScreenHandsTheCrashHandlerBackWhenDestroyed() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Robolectric.buildActivity(AdsActivity.class).setup().pause().resume().pause().stop().destroy();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
     public void remoteConfigReadsItsDefaultAdFrequency() {
         assertEquals(3, ConfigManagerOld.getInstance().getLong("int_show_frq"));
     }

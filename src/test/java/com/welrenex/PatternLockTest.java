@@ -143,6 +143,18 @@ public class PatternLockTest {
     }
 
     @Test
+    public void switchModeTapOpensThePinScreenOnce() {
+        LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class, new Intent(
+                LockPatternActivity.ACTION_COMPARE_PATTERN, null, app, LockPatternActivity.class)).setup().get();
+        Button button = lock.findViewById(R.id.button_switch_mode);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+        assertEquals(PasswordLockActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+    }
+
+    @Test
     public void overlayPatternUnlocksWithoutPinFallback() {
         MsecStorageManager storage = new MsecStorageManager();
         storage.edit(app);
