@@ -48,8 +48,11 @@ public class App extends MultiDexApplication {
         return (activityVisibility != null && activityVisibility.containsKey(name)) ? activityVisibility.get(name).booleanValue() : false;
     }
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     /**
-     * Only logs the exception and does not forward it, so the default crash handling never runs.
+     * Logs the exception, then forwards it to the previous default handler, so the default crash
+     * handling still runs.
      */
     private Thread.UncaughtExceptionHandler crashHandler = new Thread.UncaughtExceptionHandler(){
         @Override
@@ -59,6 +62,8 @@ public class App extends MultiDexApplication {
             }catch (Exception e){
                 // ignora: não deve interromper a execução da thread
             }
+            if (defaultHandler != null)
+                defaultHandler.uncaughtException(thread, ex);
         }
     };
 
@@ -67,10 +72,10 @@ public class App extends MultiDexApplication {
         try {
 
             // register custom uncaughtexceptionhandler
-            Thread.getDefaultUncaughtExceptionHandler();
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-            // Installed in the constructor, before onCreate. The previous default handler is read
-            // but not kept.
+            // Installed in the constructor, before onCreate. The previous default handler is kept
+            // and called after logging.
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 

@@ -3,6 +3,7 @@ package com.welrenex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,5 +37,20 @@ public class AppStartTest {
         }
         assertNotNull(App.mBilling);
         assertFalse(App.mBilling.getUpfront());
+    }
+
+    @Test
+    public void uncaughtExceptionGoesOnToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] seen = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e);
+        try {
+            new App();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, seen[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
@@ -16,7 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welrenex.managers.ActivityManager;
 import com.welrenex.managers.FakeProfilesManager;
+import com.welrenex.managers.ImageCacheManager;
 import com.welrenex.models.FakeWhatsProfile;
+import com.welrenex.models.LockType;
 import com.welrenex.services.LockService;
 import com.welrenex.ui.controls.FakeWhatsUserDialog;
 
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +87,7 @@ public class FakeWhatsTest {
         assertEquals("Anna", stored.get(0).name);
         assertEquals(avatar, stored.get(0).avatar);
 
+        assertEquals(LockType.COVER, ActivityManager.StartLockWindow(ctx, "com.whatsapp").lockType);
         Intent decoy = ActivityManager.StartLockWindow(ctx, "com.whatsapp").action;
         assertEquals(FakeWhatsActivity.class.getName(), decoy.getComponent().getClassName());
         assertEquals("com.whatsapp", decoy.getStringExtra(ActivityManager.APP_RUNNING));
@@ -110,5 +117,20 @@ public class FakeWhatsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
         assertTrue(received.contains(LockService.MSG_UNLOCK));
+    }
+
+    @Test
+    public void pickedPictureIsCachedAtAvatarSize() throws Exception {
+        ImageCacheManager.Init(ctx);
+        File picked = new File(ctx.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String uri = Uri.fromFile(picked).toString();
+        ImageCacheManager.loader.loadImageSync(uri, ImageCacheManager.options);
+        assertEquals(120, BitmapFactory.decodeFile(ImageCacheManager.loader.getDiskCache().get(uri).getPath()).getWidth());
+        FakeWhatsProfile profile = new FakeWhatsProfile();
+        assertNotNull(profile.AddProfilePicture(ctx, Uri.fromFile(picked)));
+        assertTrue(new File(profile.avatar).exists());
     }
 }

@@ -176,6 +176,9 @@ public class LockPathTest {
         LockManager.session_state = SessionState.NOT_AUTHENTICATED;
         LockService2.state = null;
         LockService2 service = Robolectric.buildService(LockService2.class).create().startCommand(0, 1).get();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        service.onStartCommand(null, 0, 2);   // a sticky service gets more start commands
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
         LockReceiver.mDialog = null;
 
         service.lockApp("com.welrenex");

@@ -212,8 +212,8 @@ public class ActivityManager {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra(APP_RUNNING, runningApp);
 
-                action.lockType = LockType.COVER;
                 action = new CustomIntent();
+                action.lockType = LockType.COVER;
                 action.action = intent;
                 action.type = IntentType.NORMAL;
                 action.finishParent = true;

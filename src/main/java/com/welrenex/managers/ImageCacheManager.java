@@ -28,9 +28,9 @@ public class ImageCacheManager {
 
         // The disk cache lives in files/FakeProfiles and has no size limit.
         imgBuilder.diskCache(new UnlimitedDiskCache(new File(context.getFilesDir().getAbsolutePath() + "/FakeProfiles/")));
-        // Images saved to the disk cache are capped at 16x16 pixels. The processor returns each
-        // bitmap unchanged.
-        imgBuilder.diskCacheExtraOptions(16,16, new BitmapProcessor() {
+        // Images saved to the disk cache are capped at 120x120 pixels, the size of a cached avatar.
+        // The processor returns each bitmap unchanged.
+        imgBuilder.diskCacheExtraOptions(120,120, new BitmapProcessor() {
             @Override
             public Bitmap process(Bitmap bitmap) {
                 return bitmap;

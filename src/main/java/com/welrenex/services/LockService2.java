@@ -85,7 +85,7 @@ public class LockService2 extends Service {
             AlarmManager.createAlarm(this, 0l,  PendingIntent.getBroadcast(this, 8000, new Intent("com.welrenex.wakeup").setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE));
         }catch (Exception e)
         {
-
+            Crashlytics.logException(e);
         }
     }
 
@@ -379,6 +379,16 @@ public class LockService2 extends Service {
                 unregisterReceiver(screenReceiver);
             }
 
+            if (lockReceiver != null) {
+                unregisterReceiver(lockReceiver);
+            }
+
+            // The next start of the service schedules a new timer.
+            if (timer != null) {
+                timer.cancel();
+                state = ServiceState.IDLE;
+            }
+
             scheduleWakeupAlarm();
 
         }catch (Exception e)
@@ -409,6 +419,8 @@ public class LockService2 extends Service {
 
 
         try {
+            if (screenReceiver != null)
+                unregisterReceiver(screenReceiver);
             screenReceiver = new ScreenReceiver();
             registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
             registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -418,6 +430,8 @@ public class LockService2 extends Service {
         }
 
         try {
+            if (lockReceiver != null)
+                unregisterReceiver(lockReceiver);
             lockReceiver = new LockReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 registerReceiver(lockReceiver, new IntentFilter("com.welrenex.lockapp"), Context.RECEIVER_NOT_EXPORTED);
