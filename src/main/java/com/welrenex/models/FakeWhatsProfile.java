@@ -47,7 +47,7 @@ public class FakeWhatsProfile {
                 ImageCacheManager.CacheImage(context, this.avatar, bitmap);
             }
         } catch (Exception e) {
-
+            Log.e("cacheAvatar", "avatar not cached", e);
         }
     }
 

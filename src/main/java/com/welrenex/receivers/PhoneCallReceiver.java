@@ -8,6 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.valvivik.base.MsecPreferenceType;
 import com.valvivik.library.MsecStorageManager;
 import com.valvivik.security.hash.MsecHashGen;
@@ -110,7 +111,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                 }
             }
         }catch(Exception ex){
-
+            Crashlytics.logException(ex);
         }
     }
 }

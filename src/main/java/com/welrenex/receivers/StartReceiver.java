@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.crashlytics.android.Crashlytics;
 import com.welrenex.managers.ServiceManager;
 
 public class StartReceiver extends  BroadcastReceiver {
@@ -14,7 +15,7 @@ public class StartReceiver extends  BroadcastReceiver {
             ServiceManager.startService(context);
             context.sendBroadcast(new Intent(context, PaymentVerifyReceiver.class));
         }catch(Exception ex){
-
+            Crashlytics.logException(ex);
         }
     }
 }

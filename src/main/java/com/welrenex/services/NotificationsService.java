@@ -61,4 +61,10 @@ public class NotificationsService extends NotificationListenerService {
         else
             registerReceiver(nReceiver,filter);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(nReceiver);
+    }
 }

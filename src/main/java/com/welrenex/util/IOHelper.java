@@ -42,10 +42,9 @@ public class IOHelper {
             // The buffer is sized before opening, so if opening fails, a zero-filled array of the
             // file length is returned.
             buffer = new byte[(int) file.length()];
-            FileInputStream ios = new FileInputStream(file);
-            ios.read(buffer);
-
-            ios.close();
+            try (FileInputStream ios = new FileInputStream(file)) {
+                ios.read(buffer);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,11 +65,11 @@ public class IOHelper {
         return imgHash;
     }
     /**
-     * Recurses into subdirectories; a missing dir counts as 0.
+     * Recurses into subdirectories; a missing dir, an unreadable one or a plain file counts as 0.
      */
     public static long getFolderSize(File dir) {
         long size = 0;
-        if (dir.exists()) {
+        if (dir.exists() && dir.listFiles() != null) {
             for (File file : dir.listFiles()) {
                 if (file.isFile()) {
                     size += file.length();
@@ -87,9 +86,9 @@ public class IOHelper {
      */
     public static Boolean saveFile(String fileLocation, Context mContext, File tempFile) {
         try {
-            FileOutputStream fos = new FileOutputStream(fileLocation);
-            fos.write(fileToByteArray(tempFile));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
+                fos.write(fileToByteArray(tempFile));
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,17 +97,17 @@ public class IOHelper {
     }
     public static Boolean saveFileBitmap(String fileLocation, Context mContext, Bitmap bitmap) {
         try {
-            FileOutputStream fos = new FileOutputStream(fileLocation);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            // Append the raw pixel data after the JPEG data
-            ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
-            // Needs width*height*4 bytes, e.g. 100x50 gives 20000; copyPixelsToBuffer throws on a
-            // smaller buffer, so this returns false.
-            bitmap.copyPixelsToBuffer(buffer);
-            byte[] b = buffer.array();
-            fos.write(b);
-            fos.close();
+                // Append the raw pixel data after the JPEG data
+                ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
+                // Needs width*height*4 bytes, e.g. 100x50 gives 20000; copyPixelsToBuffer throws on a
+                // smaller buffer, so this returns false.
+                bitmap.copyPixelsToBuffer(buffer);
+                byte[] b = buffer.array();
+                fos.write(b);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,15 +116,15 @@ public class IOHelper {
     }
     public static Boolean saveFileBitmap(File fileLocation, Context mContext, Bitmap bitmap) {
         try {
-            FileOutputStream fos = new FileOutputStream(fileLocation);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            // Append the raw pixel data after the JPEG data
-            ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
-            bitmap.copyPixelsToBuffer(buffer);
-            byte[] b = buffer.array();
-            fos.write(b);
-            fos.close();
+                // Append the raw pixel data after the JPEG data
+                ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
+                bitmap.copyPixelsToBuffer(buffer);
+                byte[] b = buffer.array();
+                fos.write(b);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
