@@ -85,10 +85,8 @@ public class IOHelper {
      * Copies the whole file in one write; any exception returns false.
      */
     public static Boolean saveFile(String fileLocation, Context mContext, File tempFile) {
-        try {
-            try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
-                fos.write(fileToByteArray(tempFile));
-            }
+        try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
+            fos.write(fileToByteArray(tempFile));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,18 +94,16 @@ public class IOHelper {
         }
     }
     public static Boolean saveFileBitmap(String fileLocation, Context mContext, Bitmap bitmap) {
-        try {
-            try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                // Append the raw pixel data after the JPEG data
-                ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
-                // Needs width*height*4 bytes, e.g. 100x50 gives 20000; copyPixelsToBuffer throws on a
-                // smaller buffer, so this returns false.
-                bitmap.copyPixelsToBuffer(buffer);
-                byte[] b = buffer.array();
-                fos.write(b);
-            }
+            // Append the raw pixel data after the JPEG data
+            ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
+            // Needs width*height*4 bytes, e.g. 100x50 gives 20000; copyPixelsToBuffer throws on a
+            // smaller buffer, so this returns false.
+            bitmap.copyPixelsToBuffer(buffer);
+            byte[] b = buffer.array();
+            fos.write(b);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,16 +111,14 @@ public class IOHelper {
         }
     }
     public static Boolean saveFileBitmap(File fileLocation, Context mContext, Bitmap bitmap) {
-        try {
-            try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(fileLocation)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                // Append the raw pixel data after the JPEG data
-                ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
-                bitmap.copyPixelsToBuffer(buffer);
-                byte[] b = buffer.array();
-                fos.write(b);
-            }
+            // Append the raw pixel data after the JPEG data
+            ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
+            bitmap.copyPixelsToBuffer(buffer);
+            byte[] b = buffer.array();
+            fos.write(b);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
