@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.welrenex.managers.ActivityManager;
 import com.welrenex.managers.FakeProfilesManager;
 import com.welrenex.managers.ImageCacheManager;
+import com.welrenex.models.CustomIntent;
 import com.welrenex.models.FakeWhatsProfile;
 import com.welrenex.models.LockType;
 import com.welrenex.services.LockService;
@@ -87,8 +88,9 @@ public class FakeWhatsTest {
         assertEquals("Anna", stored.get(0).name);
         assertEquals(avatar, stored.get(0).avatar);
 
-        assertEquals(LockType.COVER, ActivityManager.StartLockWindow(ctx, "com.whatsapp").lockType);
-        Intent decoy = ActivityManager.StartLockWindow(ctx, "com.whatsapp").action;
+        CustomIntent window = ActivityManager.StartLockWindow(ctx, "com.whatsapp");
+        assertEquals(LockType.COVER, window.lockType);
+        Intent decoy = window.action;
         assertEquals(FakeWhatsActivity.class.getName(), decoy.getComponent().getClassName());
         assertEquals("com.whatsapp", decoy.getStringExtra(ActivityManager.APP_RUNNING));
         FakeWhatsActivity fake = Robolectric.buildActivity(FakeWhatsActivity.class, decoy).setup().get();

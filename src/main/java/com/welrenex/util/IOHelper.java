@@ -69,8 +69,10 @@ public class IOHelper {
      */
     public static long getFolderSize(File dir) {
         long size = 0;
-        if (dir.exists() && dir.listFiles() != null) {
-            for (File file : dir.listFiles()) {
+        // null for a missing dir, an unreadable one or a plain file
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 if (file.isFile()) {
                     size += file.length();
                 } else {
