@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J24 banners on the settings panes and the interstitial after the stored number of unlocks. */
+/** Banners on the settings panes and the interstitial after the stored number of unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J1-J5: routing, first run, sign-up, permissions, profile type. */
+/** Routing, first run, sign-up, permissions, profile type. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     static Context app;

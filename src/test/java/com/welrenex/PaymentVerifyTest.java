@@ -17,7 +17,7 @@ import org.robolectric.*;
 
 import java.util.concurrent.*;
 
-/** J23 re-verification of a premium purchase with the Play stand-in. */
+/** Re-verification of a premium purchase with the Play stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentVerifyTest {
 

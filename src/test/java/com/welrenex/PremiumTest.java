@@ -25,7 +25,7 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.util.*;
 
-/** J22 premium, trial notices, plans and the sale notice. */
+/** Premium, trial notices, plans and the sale notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
-/** J6 settings hub and J7 the apps to lock. */
+/** The settings hub and the apps to lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 
