@@ -14,14 +14,14 @@ import javax.annotation.concurrent.GuardedBy;
  * Runs the submitted tasks one at a time, in submission order, on the wrapped executor.
  */
 final class c implements Executor {
-  private static final Logger f = Logger.getLogger(c.class.getName());
+  private static final Logger log = Logger.getLogger(c.class.getName());
   @GuardedBy("internalLock")
-  private final Queue<Runnable> b = new LinkedList();
+  private final Queue<Runnable> waitQueue = new LinkedList();
   @GuardedBy("internalLock")
-  private boolean c_3 = false;
-  private final Executor a;
-  private final c.b d = new c.b();
-  private final Object e = new Object() {
+  private boolean isThreadScheduled = false;
+  private final Executor executor;
+  private final c.TaskRunner taskRunner = new c.TaskRunner();
+  private final Object internalLock = new Object() {
     public String toString() {
       return "SerializingExecutor lock: " + super.toString();
     }
@@ -29,19 +29,19 @@ final class c implements Executor {
 
   public c(Executor executor) {
     Preconditions.checkNotNull(executor, "'executor' must not be null.");
-    this.a = executor;
+    this.executor = executor;
   }
 
   public void execute(Runnable r) {
     Preconditions.checkNotNull(r, "'r' must not be null.");
     boolean schedule;
-    synchronized(this.e) {
-      this.b.add(r);
+    synchronized(this.internalLock) {
+      this.waitQueue.add(r);
       // Only the caller that sets the flag submits the runner, so at most one runner is pending or
       // active.
-      schedule = !this.c_3;
+      schedule = !this.isThreadScheduled;
       if(schedule) {
-        this.c_3 = true;
+        this.isThreadScheduled = true;
       }
     }
 
@@ -49,14 +49,14 @@ final class c implements Executor {
       boolean threw = true;
 
       try {
-        this.a.execute(this.d);
+        this.executor.execute(this.taskRunner);
         threw = false;
       } finally {
         // On rejection the flag is cleared so a later execute can try again; the task stays
         // queued.
         if(threw) {
-          synchronized(this.e) {
-            this.c_3 = false;
+          synchronized(this.internalLock) {
+            this.isThreadScheduled = false;
           }
         }
 
@@ -65,8 +65,8 @@ final class c implements Executor {
 
   }
 
-  private class b implements Runnable {
-    private b() {
+  private class TaskRunner implements Runnable {
+    private TaskRunner() {
     }
 
     public void run() {
@@ -74,14 +74,14 @@ final class c implements Executor {
 
       try {
         while(true) {
-          Preconditions.checkState(c.this.c_3);
+          Preconditions.checkState(c.this.isThreadScheduled);
           Runnable task = null;
-          synchronized(c.this.e) {
-            task = (Runnable)c.this.b.poll();
+          synchronized(c.this.internalLock) {
+            task = (Runnable)c.this.waitQueue.poll();
             if(task == null) {
               // Cleared under the same lock as the empty poll, so the next execute schedules a new
               // runner.
-              c.this.c_3 = false;
+              c.this.isThreadScheduled = false;
               threw = false;
               return;
             }
@@ -92,13 +92,13 @@ final class c implements Executor {
           } catch (RuntimeException e) {
             // Logged and skipped; an Error instead ends the runner and the finally clears the
             // flag.
-            c.f.log(Level.SEVERE, "Exception while executing runnable " + task, e);
+            c.log.log(Level.SEVERE, "Exception while executing runnable " + task, e);
           }
         }
       } finally {
         if(threw) {
-          synchronized(c.this.e) {
-            c.this.c_3 = false;
+          synchronized(c.this.internalLock) {
+            c.this.isThreadScheduled = false;
           }
         }
 
