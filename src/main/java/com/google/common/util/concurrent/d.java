@@ -17,30 +17,30 @@ import java.util.concurrent.TimeoutException;
  * Executor service that wraps every task before handing it to the delegate.
  */
 abstract class d implements ExecutorService {
-  private final ExecutorService a;
+  private final ExecutorService delegate;
 
   protected d(ExecutorService delegate) {
-    this.a = (ExecutorService)Preconditions.checkNotNull(delegate);
+    this.delegate = (ExecutorService)Preconditions.checkNotNull(delegate);
   }
 
   /**
    * Each task is wrapped once before it reaches the delegate; subclasses choose the wrapping.
    */
-  protected abstract Runnable a(Runnable command);
+  protected abstract Runnable wrapTask(Runnable command);
 
-  protected abstract <T> Callable<T> a(Callable<T> task);
+  protected abstract <T> Callable<T> wrapTask(Callable<T> task);
 
   /**
    * Wraps every task up front and keeps their order; a null wrapper result makes the builder throw
    * NullPointerException.
    */
-  private final <T> ImmutableList<Callable<T>> a(Collection<? extends Callable<T>> tasks) {
+  private final <T> ImmutableList<Callable<T>> wrapTasks(Collection<? extends Callable<T>> tasks) {
     com.google.common.collect.ImmutableList.Builder<Callable<T>> builder = ImmutableList.builder();
     Iterator iterator = tasks.iterator();
 
     while(iterator.hasNext()) {
       Callable<T> task = (Callable)iterator.next();
-      builder.add(this.a(task));
+      builder.add(this.wrapTask(task));
     }
 
     return builder.build();
@@ -50,54 +50,54 @@ abstract class d implements ExecutorService {
    * All entry points are final, so subclasses change only the wrapping, never the delegation.
    */
   public final void execute(Runnable command) {
-    this.a.execute(this.a(command));
+    this.delegate.execute(this.wrapTask(command));
   }
 
   public final Future<?> submit(Runnable task) {
-    return this.a.submit(this.a(task));
+    return this.delegate.submit(this.wrapTask(task));
   }
 
   public final <T> Future<T> submit(Callable<T> task) {
-    return this.a.submit(this.a(Preconditions.checkNotNull(task)));
+    return this.delegate.submit(this.wrapTask(Preconditions.checkNotNull(task)));
   }
 
   public final <T> Future<T> submit(Runnable task, T result) {
-    return this.a.submit(this.a(task), result);
+    return this.delegate.submit(this.wrapTask(task), result);
   }
 
   public final <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks) throws InterruptedException {
-    return this.a.invokeAll(this.a(tasks));
+    return this.delegate.invokeAll(this.wrapTasks(tasks));
   }
 
   public final <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit) throws InterruptedException {
-    return this.a.invokeAll(this.a(tasks), timeout, unit);
+    return this.delegate.invokeAll(this.wrapTasks(tasks), timeout, unit);
   }
 
   public final <T> T invokeAny(Collection<? extends Callable<T>> tasks) throws InterruptedException, ExecutionException {
-    return this.a.invokeAny(this.a(tasks));
+    return this.delegate.invokeAny(this.wrapTasks(tasks));
   }
 
   public final <T> T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-    return this.a.invokeAny(this.a(tasks), timeout, unit);
+    return this.delegate.invokeAny(this.wrapTasks(tasks), timeout, unit);
   }
 
   /**
    * Lifecycle calls pass straight to the delegate without any wrapping.
    */
   public final boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
-    return this.a.awaitTermination(timeout, unit);
+    return this.delegate.awaitTermination(timeout, unit);
   }
 
   public final boolean isShutdown() {
-    return this.a.isShutdown();
+    return this.delegate.isShutdown();
   }
 
   public final boolean isTerminated() {
-    return this.a.isTerminated();
+    return this.delegate.isTerminated();
   }
 
   public final void shutdown() {
-    this.a.shutdown();
+    this.delegate.shutdown();
   }
 
   /**
@@ -105,6 +105,6 @@ abstract class d implements ExecutorService {
    * caller's originals.
    */
   public final List<Runnable> shutdownNow() {
-    return this.a.shutdownNow();
+    return this.delegate.shutdownNow();
   }
 }
