@@ -110,7 +110,7 @@ public class MsecBackup extends MsecSecureBackup {
 								for (int i = 0; i < entries.getEntries().size(); i++) {
 
 									try {
-										MsecBackupEntry entry = (MsecBackupEntry) entries.getEntries().get(i);
+										MsecBackupEntry entry = entries.getEntries().get(i);
 										if (entry.getValue().getClass() == Boolean.class) {
 											pref.put(entry.getKey(), Boolean.parseBoolean(entry.getValue().toString()));
 										} else if (entry.getValue().getClass() == String.class) {

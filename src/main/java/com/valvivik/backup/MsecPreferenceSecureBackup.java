@@ -110,7 +110,7 @@ public class MsecPreferenceSecureBackup extends MsecSecureBackup {
 
 								for (int i = 0; i < entries.getEntries().size(); i++) {
 									try {
-										MsecBackupEntry entry = (MsecBackupEntry) entries.getEntries().get(i);
+										MsecBackupEntry entry = entries.getEntries().get(i);
 
 										if (entry.getValue().getClass() == Boolean.class) {
 											edt.putBoolean(entry.getKey(), (Boolean) entry.getValue());

@@ -77,7 +77,7 @@ final class c implements Executor {
           Preconditions.checkState(c.this.isThreadScheduled);
           Runnable task = null;
           synchronized(c.this.internalLock) {
-            task = (Runnable)c.this.waitQueue.poll();
+            task = c.this.waitQueue.poll();
             if(task == null) {
               // Cleared under the same lock as the empty poll, so the next execute schedules a new
               // runner.

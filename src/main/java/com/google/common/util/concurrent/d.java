@@ -20,7 +20,7 @@ abstract class d implements ExecutorService {
   private final ExecutorService delegate;
 
   protected d(ExecutorService delegate) {
-    this.delegate = (ExecutorService)Preconditions.checkNotNull(delegate);
+    this.delegate = Preconditions.checkNotNull(delegate);
   }
 
   /**
