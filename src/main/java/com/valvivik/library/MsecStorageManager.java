@@ -52,7 +52,7 @@ public class MsecStorageManager
 	
 	public void setValue(String key, Object value, MsecPreferenceType type)
 	{
-		pending.put(key, type == MsecPreferenceType.BOOL ? (Boolean) value : (Object) (String) value);
+		pending.put(key, type == MsecPreferenceType.BOOL ? (Boolean) value : (String) value);
 	}
 	
 	public void commit()
@@ -61,7 +61,7 @@ public class MsecStorageManager
 		{
 			if (entry.getValue() instanceof Boolean)
 			{
-				pref.put(entry.getKey(), (boolean) (Boolean) entry.getValue());
+				pref.put(entry.getKey(), (Boolean) entry.getValue());
 			}
 			else
 			{
