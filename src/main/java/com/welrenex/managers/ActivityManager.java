@@ -191,8 +191,8 @@ public class ActivityManager {
         }
 
         // A non-empty "cover_<package>" value marks the app as having a snap cover.
-        String coverPkg =  storageManager.getValue("cover_" + runningApp, context);
-        Boolean showImageText = coverPkg != null && !coverPkg.isEmpty();
+        String coverPath =  storageManager.getValue("cover_" + runningApp, context);
+        Boolean showImageText = coverPath != null && !coverPath.isEmpty();
         if(showImageText && showCover){
             action = new CustomIntent();
             action.action = new Intent(context, SnapDialogActivity.class);
@@ -269,7 +269,7 @@ public class ActivityManager {
     }
 
     /**
-     * Passes lval 0 through to the drunk mode check.
+     * Passes failedAttempts 0 through to the drunk mode check.
      */
     public static CustomIntent getNextAction(Activity context, int fromActionCode, String runningApp) {
         return getNextAction(context, fromActionCode, runningApp, 0);
@@ -313,7 +313,7 @@ public class ActivityManager {
      * this app opens settings as authenticated; for any other package it goes to drunk mode or
      * plain success. Any other code yields null, and so does any exception.
      */
-    public static CustomIntent getNextAction(Context context, int fromActionCode, String runningApp, int lval) {
+    public static CustomIntent getNextAction(Context context, int fromActionCode, String runningApp, int failedAttempts) {
         try {
             CustomIntent action = null;
             switch (fromActionCode) {
@@ -333,8 +333,8 @@ public class ActivityManager {
                         action.finishParent = true;
                     } else {
                         DrunkModeManager drunkModeManager = new DrunkModeManager(context);
-                        // lval is handed to userDrunk only when drunk mode is enabled.
-                        if (drunkModeManager.isEnabled() && drunkModeManager.userDrunk(lval)) {
+                        // failedAttempts is handed to userDrunk only when drunk mode is enabled.
+                        if (drunkModeManager.isEnabled() && drunkModeManager.userDrunk(failedAttempts)) {
                             action = new CustomIntent();
                             action.action = new Intent(context, DrunkModeActivity.class);
                             action.action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -413,8 +413,8 @@ public class ActivityManager {
         }
 
         MsecStorageManager storageManager = new MsecStorageManager();
-        String coverPkg = storageManager.getValue("cover_" + runningApp, context);
-        Boolean showImageText = coverPkg != null && !coverPkg.isEmpty();
+        String coverPath = storageManager.getValue("cover_" + runningApp, context);
+        Boolean showImageText = coverPath != null && !coverPath.isEmpty();
         // Any non-empty cover for the app wins, even over the password.
         if (showImageText)
             return LockType.CONVER_SNAP;
