@@ -286,13 +286,13 @@ public class ActivityManager {
             // API 9 and above use the public details action with a package URI. Older builds
             // address the settings activity directly, with an extra key that depends on the API
             // level.
-            if (apiLevel >= 9) { // above 2.3
+            if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // above 2.3
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", packageName, null);
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else { // below 2.3
-                final String appPkgName = (apiLevel == 8 ? "pkg"
+                final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
                         : "com.android.settings.ApplicationPkgName");
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings",

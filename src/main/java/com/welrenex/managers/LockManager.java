@@ -197,7 +197,7 @@ public class LockManager {
 
         timer = new Timer();
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             }
         } catch (Exception ex){
@@ -212,7 +212,7 @@ public class LockManager {
                         // API 22+ uses usage events, 21 uses running processes and below 20 uses
                         // running tasks. API 20 falls to usage events, where usageStatsManager is
                         // null, so nothing happens.
-                        if (Build.VERSION.SDK_INT >= 22) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             lockAppsM();
                         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                             lockAppsLollipop();
@@ -228,7 +228,7 @@ public class LockManager {
             }
         };
 
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             new HashMap<>();
         }
 
