@@ -135,20 +135,20 @@ public class LockManager {
     public static void lockAppsPre(){
         try {
             android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);;
-            List<android.app.ActivityManager.RunningTaskInfo> rt = null;
+            List<android.app.ActivityManager.RunningTaskInfo> runningTasks = null;
             if (am != null) {
                 // Only the top task is read.
-                rt = am.getRunningTasks(1);
+                runningTasks = am.getRunningTasks(1);
             }
-            android.app.ActivityManager.RunningTaskInfo ar = null;
-            if (rt != null) {
-                ar = rt.get(0);
+            android.app.ActivityManager.RunningTaskInfo topTask = null;
+            if (runningTasks != null) {
+                topTask = runningTasks.get(0);
             }
 
-            if (ar != null) {
-                ComponentName item =  ar.topActivity;
-                if (item != null) {
-                    final String packageName = item.getPackageName();
+            if (topTask != null) {
+                ComponentName topActivity =  topTask.topActivity;
+                if (topActivity != null) {
+                    final String packageName = topActivity.getPackageName();
                     lockApp(packageName);
                 }
             }
