@@ -28,9 +28,9 @@ public class IOHelper {
      */
     public static void deleteFile(String sPath) {
         try {
-            File fwait = new File(sPath);
-            if (fwait.exists()) {
-                fwait.delete();
+            File file = new File(sPath);
+            if (file.exists()) {
+                file.delete();
             }
         } catch (Exception e) {
         }
