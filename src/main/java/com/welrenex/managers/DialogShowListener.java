@@ -25,6 +25,6 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
         Handler handler = new Handler();
 
         // The intro stays fully visible for 1000 ms before fading.
-        handler.postDelayed(new FadeOutRunnable(DialogShowListener.this), 1000);
+        handler.postDelayed(new FadeOutRunnable(this), 1000);
     }
 }
