@@ -50,15 +50,15 @@ public class DrunkQuestionManager {
             // four random wrong options, never 0 and never the right answer
             for(int i=0;i<4;i++){
                 Random rand = new Random();
-                int answer_operator = 0;
+                int wrong_option = 0;
                 while (true) {
                     // Wrong options range from 1 to 999 and are whole numbers, so a decimal answer
                     // such as "0,006" can never collide with one.
-                    answer_operator = rand.nextInt(1000);
-                    if(answer_operator != 0 && !question.answer.equals(String.valueOf(answer_operator)))
+                    wrong_option = rand.nextInt(1000);
+                    if(wrong_option != 0 && !question.answer.equals(String.valueOf(wrong_option)))
                         break;
                 }
-                question.options.add(String.valueOf(answer_operator));
+                question.options.add(String.valueOf(wrong_option));
             }
             questions.add(question);
         }
