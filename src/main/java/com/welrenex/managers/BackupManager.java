@@ -48,14 +48,14 @@ public class BackupManager {
 
             MsecStorageManager storageManager = new MsecStorageManager();
             boolean settingsProtected = storageManager.getBoolean("settings_lock", context);
-            boolean installedProtected = storageManager.getBoolean("installer_lock", context);
+            boolean installerProtected = storageManager.getBoolean("installer_lock", context);
             boolean storeProtected = storageManager.getBoolean("google_play", context);
             boolean whatsappProtected = storageManager.getBoolean("whatsapp_lock", context);
 
             storageManager.edit(context);
             storageManager.setValue("com.whatsapp", whatsappProtected, MsecPreferenceType.BOOL);
             storageManager.setValue("com.android.settings", settingsProtected, MsecPreferenceType.BOOL);
-            storageManager.setValue("com.android.packageinstaller", installedProtected, MsecPreferenceType.BOOL);
+            storageManager.setValue("com.android.packageinstaller", installerProtected, MsecPreferenceType.BOOL);
             storageManager.setValue("com.android.vending", storeProtected, MsecPreferenceType.BOOL);
             storageManager.setValue("com.welrenex", false, MsecPreferenceType.BOOL);
             storageManager.commit();
