@@ -395,9 +395,9 @@ public class AdsActivity extends Activity implements DialogAdListener, View.OnCl
      */
     private void sendCloseMessage() {
         if (isServiceBound){
-            // what=1, arg1=0, arg2=0. The target is left null because the Messenger delivers the
+            // what=MSG_AUTHENTICATE, arg1=0, arg2=0. The target is left null because the Messenger delivers the
             // message.
-            Message msg = Message.obtain(null, 1, 0, 0); // requisição de envio de mensagem
+            Message msg = Message.obtain(null, LockService.MSG_AUTHENTICATE, 0, 0); // requisição de envio de mensagem
             if (msg != null){
                 try {
                     serviceMessenger.send(msg); // envia a mensagem

@@ -112,7 +112,7 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
         dialogMode = ActivityManager.getExtra("dialogMode", this) != null ? (Boolean)ActivityManager.getExtra("dialogMode", this) : false;
         if (dialogMode && serviceBound) {
 
-            Message msg = Message.obtain(null, 4, 0, 0);
+            Message msg = Message.obtain(null, LockService.MSG_UNLOCK, 0, 0);
             try {
                 serviceMessenger.send(msg);
             } catch (Exception e) {

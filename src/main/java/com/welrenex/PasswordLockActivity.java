@@ -108,7 +108,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
 
             if (dialogMode) {
                 if (isServiceBound) {
-                    Message msg = Message.obtain(null, 4, 0, 0);
+                    Message msg = Message.obtain(null, LockService.MSG_UNLOCK, 0, 0);
 
                     try {
                         if (serviceMessenger != null && msg != null) {
@@ -413,7 +413,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
 
                 if (isServiceBound) {
 
-                    Message msg = Message.obtain(null, 1, 0, 0);
+                    Message msg = Message.obtain(null, LockService.MSG_AUTHENTICATE, 0, 0);
 
                     try {
 
@@ -435,7 +435,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
             } else {
                 if (isServiceBound) {
 
-                    Message msg = Message.obtain(null, 1, 0, 0);
+                    Message msg = Message.obtain(null, LockService.MSG_AUTHENTICATE, 0, 0);
 
 
                     try {

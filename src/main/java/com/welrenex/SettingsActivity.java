@@ -185,11 +185,11 @@ public class SettingsActivity extends MsecCardItemActivity implements LockServic
             getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.welrenex.MainActivity_Start"),
                     value ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED : PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
-        callService(3);
+        callService(LockService.MSG_LOAD_APPS_2_LOCK);
     }
 
     /**
-     * Forwards the action code to LockService while bound (3 = reload the locked apps).
+     * Forwards the action code to LockService while bound (MSG_LOAD_APPS_2_LOCK reloads the locked apps).
      */
     @Override
     public void callService(int action) {

@@ -60,12 +60,12 @@ public class SnapActivity extends AppCompatActivity {
 	private boolean serviceBound;
 
 	/**
-	 * Only action 3 is forwarded, and only while bound; any other action is dropped silently. Send
+	 * Only MSG_LOAD_APPS_2_LOCK is forwarded, and only while bound; any other action is dropped silently. Send
 	 * failures are only logged.
 	 */
 	public void callService(int action) {
 		try {
-			if (action == 3 && serviceBound) {
+			if (action == LockService.MSG_LOAD_APPS_2_LOCK && serviceBound) {
 				Message servMessage = Message.obtain(null, action, 0, 0);
 				try {
 					serviceMessenger.send(servMessage);
@@ -145,9 +145,9 @@ public class SnapActivity extends AppCompatActivity {
 					}
 				}
 			}
-			// Action 3 is sent after the commit in every case, even when packageName is null or
+			// MSG_LOAD_APPS_2_LOCK is sent after the commit in every case, even when packageName is null or
 			// nothing was written.
-			this.callService(3);
+			this.callService(LockService.MSG_LOAD_APPS_2_LOCK);
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 		}
@@ -366,11 +366,11 @@ public class SnapActivity extends AppCompatActivity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			serviceMessenger = new Messenger(service);
 			serviceBound = true;
-			// serviceBound is set on the line above, so this check always passes. Action 2 is sent
+			// serviceBound is set on the line above, so this check always passes. MSG_CLEARDIALOG is sent
 			// as soon as the service connects.
 			if (serviceBound) {
 				try {
-					Message servMessage = Message.obtain(null, 2, 0, 0);
+					Message servMessage = Message.obtain(null, LockService.MSG_CLEARDIALOG, 0, 0);
 					serviceMessenger.send(servMessage);
 				} catch (Exception e) {
 					Crashlytics.logException(e);
