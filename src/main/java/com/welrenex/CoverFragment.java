@@ -120,7 +120,7 @@ public class CoverFragment extends Fragment implements CardItemListener {
         if (this.packageManager != null){
             // On API 11 and later, the thread-pool executor lets the task run alongside other
             // AsyncTasks instead of waiting on the serial default.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new AppLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new AppLoadTask().execute();

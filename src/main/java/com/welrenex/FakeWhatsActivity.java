@@ -244,12 +244,12 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
                 this.context = ctx;
                 // rootView must be set before initView, which only looks it up from the activity
                 // when it is null.
-                rootView = ((LayoutInflater) new ContextThemeWrapper(ctx, R.style.FakeDialogTheme).getSystemService("layout_inflater")).inflate(R.layout.fake_whats_layout, null);
+                rootView = ((LayoutInflater) new ContextThemeWrapper(ctx, R.style.FakeDialogTheme).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fake_whats_layout, null);
                 initView();
                 dialog = new WLDialog(ctx, R.style.FakeDialogTheme);
                 ((WLDialog)dialog).setRunningApp(runningApp);
                 dialog.setContentView(rootView);
-                dialog.getWindow().setType(2003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
@@ -328,7 +328,7 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
         this.setTheme(R.style.DialogTheme);
-        this.getWindow().setType(2003);
+        this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.fake_whats_layout);
         initView();

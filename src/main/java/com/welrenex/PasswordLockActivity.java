@@ -220,7 +220,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
 
     public static void disableSoftKeyboard(EditTextLocked editText) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setTextIsSelectable(true);
             } else {

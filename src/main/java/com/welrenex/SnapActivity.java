@@ -247,7 +247,7 @@ public class SnapActivity extends AppCompatActivity {
 						Intent in;
 						// API 20 and below ask the picker itself for a 300x300 JPEG crop. Later
 						// versions pick only and then use the cropper.
-						if (Build.VERSION.SDK_INT <= 20) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 							// call android default gallery
 							in = new Intent(Intent.ACTION_PICK);
 							in.setType("image/*");
