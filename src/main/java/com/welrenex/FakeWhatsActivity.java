@@ -247,7 +247,7 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
                 rootView = ((LayoutInflater) new ContextThemeWrapper(ctx, R.style.FakeDialogTheme).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fake_whats_layout, null);
                 initView();
                 dialog = new WLDialog(ctx, R.style.FakeDialogTheme);
-                ((WLDialog)dialog).setRunningApp(runningApp);
+                dialog.setRunningApp(runningApp);
                 dialog.setContentView(rootView);
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

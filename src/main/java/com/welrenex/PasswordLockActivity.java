@@ -377,7 +377,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
 
             Crashlytics.setString("S4", "onDialPadClick: getIntent");
             if (this.getIntent() != null) {
-                this.runningApp = (String) (this.getIntent().getStringExtra("RunningApp"));
+                this.runningApp = this.getIntent().getStringExtra("RunningApp");
                 isFakeShortCut = this.getIntent().getBooleanExtra("isFakeShortCut", false);
 
             } else {
