@@ -291,7 +291,7 @@ public class CoverFragment extends Fragment implements CardItemListener {
             try {
                 // carrega os aplicativos na ListView utilizando o CoverAdapter
                 if (getActivity() != null && appLocks != null && appLocks.size()>0) {
-                    adapter = new CoverAdapter((getActivity()), appLocks, CoverFragment.this);
+                    adapter = new CoverAdapter(getActivity(), appLocks, CoverFragment.this);
                     adapter.setListener(listener);
 
                     // Procura a ListView

@@ -180,17 +180,16 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
                         // com.whatsapp.
                         if (clickCount >= 3) {
                             clickCount = 0;
-                            CustomIntent nextIntent = null;
-                            nextIntent = ActivityManager.StartLockWindow(getValidContext(), "com.whatsapp", true, false);
+                            CustomIntent nextIntent = ActivityManager.StartLockWindow(getValidContext(), "com.whatsapp", true, false);
                             // When launched from the fake shortcut, the flag is passed on. If the
                             // lock returns no intent, the WhatsApp launch intent is used directly.
                             if (getIntent() != null && getIntent().getBooleanExtra("isFakeShortCut", false)) {
-                                if ((nextIntent.action) != null)
-                                    (nextIntent.action).putExtra("isFakeShortCut", true);
+                                if (nextIntent.action != null)
+                                    nextIntent.action.putExtra("isFakeShortCut", true);
                                 else
                                     nextIntent.action = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                             }
-                            (nextIntent.action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            nextIntent.action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // NEW_TASK is added above because getValidContext may be the
                             // non-activity context handed to getDialog.
                             getValidContext().startActivity(nextIntent.action);
