@@ -72,15 +72,15 @@ public class CoverFragment extends Fragment implements CardItemListener {
 
     /**
      * Construtor
-     * @param sl listener do serviço de bloqueio
+     * @param listener listener do serviço de bloqueio
      */
-    public CoverFragment(LockServiceListener sl){
+    public CoverFragment(LockServiceListener listener){
 
         // Chama o construtor
         super();
 
         // Define o listener
-        this.listener = sl;
+        this.listener = listener;
 
     }
 

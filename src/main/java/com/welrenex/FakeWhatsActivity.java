@@ -434,27 +434,27 @@ public class FakeWhatsActivity extends AppCompatActivity implements DialogResetL
                     if (listContacts != null) {
                         listContacts.setVisibility(View.VISIBLE);
                     }
-                    FakeProfilesManager manager1 = new FakeProfilesManager(getValidContext());
-                    List<FakeWhatsProfile> profiles1 = manager1.getProfileList();
+                    FakeProfilesManager manager = new FakeProfilesManager(getValidContext());
+                    List<FakeWhatsProfile> profiles = manager.getProfileList();
                     // Three placeholders here, against five in FakeFragment and LoadFakeUsers.
-                    if (profiles1.size() <= 0) {
+                    if (profiles.size() <= 0) {
                         for (int i = 0; i < 3; i++) {
                             FakeWhatsProfile prof = new FakeWhatsProfile();
 
                             prof.name = getValidContext().getResources().getString(R.string.fake_contact_name_str);
                             prof.fakeMessage = getValidContext().getResources().getString(R.string.txt_fake_error_text);
-                            profiles1.add(prof);
+                            profiles.add(prof);
                         }
                     }
-                    FakeWhatsDisplayOptions display_options1 = new FakeWhatsDisplayOptions();
+                    FakeWhatsDisplayOptions display_options = new FakeWhatsDisplayOptions();
 
-                    display_options1.smallScreen = false;
-                    display_options1.isGenerateTime = true;
+                    display_options.smallScreen = false;
+                    display_options.isGenerateTime = true;
                     // The "small_screen" tag switches the adapter to compact display, as in
                     // FakeFragment.
                     if (rootView.findViewById(R.id.fragmentFake).getTag() != null && rootView.findViewById(R.id.fragmentFake).getTag().equals("small_screen"))
-                        display_options1.smallScreen = true;
-                    listContacts.setAdapter(new FakeContactsAdapter(getValidContext(), profiles1, display_options1, null));
+                        display_options.smallScreen = true;
+                    listContacts.setAdapter(new FakeContactsAdapter(getValidContext(), profiles, display_options, null));
                     // As in FakeFragment: the toast shows only when the stored flag is explicitly true.
                     Boolean shouldshowerror = (Boolean) new MsecStorageManager().getValue("fakewhats_showerror_enabled", MsecPreferenceType.BOOL, getValidContext());
                     if (shouldshowerror != null && shouldshowerror) {

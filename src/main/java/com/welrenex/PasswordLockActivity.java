@@ -92,7 +92,7 @@ public class PasswordLockActivity extends Activity implements DialPadClickListen
             }
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             serviceMessenger = null;
             isServiceBound = false;
 

@@ -82,10 +82,10 @@ public class PasswordRecoveryActivity extends Activity implements View.OnClickLi
                 if (context==null)
                 	context = this;
         		
-        	    MsecStorageManager executor = new MsecStorageManager();
+        	    MsecStorageManager storageManager = new MsecStorageManager();
                 // Read with the application context when there is one, or this activity as the
                 // fallback.
-                String recoveryCode = executor.getValue("RecoveryCode",context);
+                String recoveryCode = storageManager.getValue("RecoveryCode",context);
                 
                 if ( recoveryCode != null)
                 {
