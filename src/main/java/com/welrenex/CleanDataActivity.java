@@ -144,7 +144,7 @@ public class CleanDataActivity extends AppCompatActivity implements View.OnClick
                         startActivity(Intent.createChooser(i,""));
 
                         // Emite um alerta de sucesso
-                        (new SweetAlertDialog(CleanDataActivity.this, 2))
+                        (new SweetAlertDialog(CleanDataActivity.this, SweetAlertDialog.SUCCESS_TYPE))
                                 .setTitleText(getResources().getString(R.string.surveyTitle))
                                 .setContentText(getResources().getString(R.string.surveyContent))
                                 .setConfirmText(getResources().getString(R.string.txt_welrenex_cd_ok))

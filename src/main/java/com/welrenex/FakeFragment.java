@@ -48,7 +48,7 @@ public class FakeFragment extends Fragment {
             try {
                 // Without arguments this throws, and the catch below only logs it, so the page
                 // stays as inflated.
-                int page = getArguments().getInt("object");
+                int page = getArguments().getInt(ARG_OBJECT);
                 switch (page) {
                     case 1: {
                         View textDesc = view.findViewById(R.id.descFake);

@@ -99,7 +99,7 @@ public class FingerPrintActivity extends Activity implements View.OnClickListene
 
             if (isServiceBound) {
                 try {
-                    Message msg = Message.obtain(null, 1, 0, 0);
+                    Message msg = Message.obtain(null, LockService.MSG_AUTHENTICATE, 0, 0);
                     Bundle bundle = new Bundle();
                     bundle.putString("RunningApp", runningApp);
                     msg.setData(bundle);
