@@ -38,7 +38,7 @@ public class FingerPrintActivity extends Activity implements View.OnClickListene
             isServiceBound = true;
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             serviceMessenger = null;
             isServiceBound = false;
         }

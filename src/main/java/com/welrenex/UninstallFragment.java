@@ -94,7 +94,7 @@ public class UninstallFragment extends Fragment {
         private MaterialDialog dialog = null;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 // A failed profile load is only logged. profile then stays null, and the ad rows

@@ -75,7 +75,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             try {
                 ApiClientFactory factory = new ApiClientFactory();
                 // The result goes into the static App.mBilling. On failure the exception is only
