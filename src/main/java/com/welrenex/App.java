@@ -79,7 +79,7 @@ public class App extends MultiDexApplication {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 
-        }catch(Exception e2) {
+        }catch(Exception ex) {
             //impossível não ignorar: não deve interromper a execução
         }
 

@@ -114,15 +114,15 @@ class AppLockFragment : Fragment {
                   if (data != null && data != "null") {
                      results = JsonSerializer.ConvertToObject(data!!, results.javaClass) as List<String>
                   }
-                  apps.forEach { apps ->
-                     if (!MsecValidation.isNullOrWriteSpace(apps.packageName) && apps.packageName != "com.welrenex" && apps.packageName != "com.whatsapp" && apps.packageName != "com.android.settings" && apps.packageName != "com.android.packageinstaller"  && apps.packageName != "com.android.vending" && apps.packageName != "com.android.systemui") {
+                  apps.forEach { app ->
+                     if (!MsecValidation.isNullOrWriteSpace(app.packageName) && app.packageName != "com.welrenex" && app.packageName != "com.whatsapp" && app.packageName != "com.android.settings" && app.packageName != "com.android.packageinstaller"  && app.packageName != "com.android.vending" && app.packageName != "com.android.systemui") {
                         // Only apps with a launch intent are listed.
-                        if (packageManager!!.getLaunchIntentForPackage(apps.packageName) != null) {
+                        if (packageManager!!.getLaunchIntentForPackage(app.packageName) != null) {
                            var lockedApp = AppLock()
-                           lockedApp.app = apps
+                           lockedApp.app = app
                            // Locked apps are inserted at index 0 so they lead the list, in reverse
                            // of their install-list order; unlocked ones are appended.
-                           if (results.contains(apps.packageName)) {
+                           if (results.contains(app.packageName)) {
                               lockedApp.isLocked = true
                               applist!!.add(0, lockedApp)
                            } else {

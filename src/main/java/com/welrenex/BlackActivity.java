@@ -68,14 +68,14 @@ public class BlackActivity extends AppCompatActivity {
                     if (getIntent() == null)
                         throw new Exception("Intent is null"); // interrompe a execução
 
-                    String intentExtra = getIntent().getStringExtra("RunningApp");
-                    if (intentExtra == null)
+                    String runningApp = getIntent().getStringExtra("RunningApp");
+                    if (runningApp == null)
                         throw new Exception("RunningApp is null"); // interrompe a execução
 
                     // chama o intent da activity apropriada
                     Context ctx = getApplicationContext();
                     // The application context is preferred, with this activity as the fallback.
-                    com.welrenex.models.CustomIntent ci = com.welrenex.managers.ActivityManager.StartLockWindow(ctx != null ? ctx : BlackActivity.this, intentExtra); // valida se o intent deve ser iniciado
+                    com.welrenex.models.CustomIntent ci = com.welrenex.managers.ActivityManager.StartLockWindow(ctx != null ? ctx : BlackActivity.this, runningApp); // valida se o intent deve ser iniciado
 
                     // The lock window is started in a new task.
                     ci.action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -81,10 +81,10 @@ public class FakeFragment extends Fragment {
                             if (view.findViewById(R.id.fragmentFake).getTag() != null && view.findViewById(R.id.fragmentFake).getTag().equals("small_screen"))
                                 display_options.smallScreen = true;
                             listContacts.setAdapter(new FakeContactsAdapter(getActivity(), profiles, display_options, null));
-                        MsecStorageManager manager1= new MsecStorageManager();
+                        MsecStorageManager storageManager= new MsecStorageManager();
                         // The toast shows only when the stored flag is explicitly true; a missing
                         // value counts as off.
-                        Boolean shouldshowerror = (Boolean)manager1.getValue("fakewhats_showerror_enabled", MsecPreferenceType.BOOL, getActivity());
+                        Boolean shouldshowerror = (Boolean)storageManager.getValue("fakewhats_showerror_enabled", MsecPreferenceType.BOOL, getActivity());
                         if (shouldshowerror != null && shouldshowerror) {
                             Toast.makeText(getActivity(), this.getResources().getString(R.string.fake_error_str), Toast.LENGTH_SHORT).show();
                         }
