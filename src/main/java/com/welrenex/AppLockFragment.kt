@@ -107,12 +107,12 @@ class AppLockFragment : Fragment {
                var apps = packageManager!!.getInstalledApplications(PackageManager.GET_META_DATA)
                if (apps != null) {
                   var manager = MsecStorageManager()
-                  val data = manager!!.getValue("LockedApps", context)
+                  val data = manager.getValue("LockedApps", context)
                   var results: List<String> = ArrayList<String>()
                   // The stored value may be missing or the literal text "null"; both mean no app
                   // is locked.
                   if (data != null && data != "null") {
-                     results = JsonSerializer.ConvertToObject(data!!, results.javaClass) as List<String>
+                     results = JsonSerializer.ConvertToObject(data, results.javaClass) as List<String>
                   }
                   apps.forEach { app ->
                      if (!MsecValidation.isNullOrWriteSpace(app.packageName) && app.packageName != "com.welrenex" && app.packageName != "com.whatsapp" && app.packageName != "com.android.settings" && app.packageName != "com.android.packageinstaller"  && app.packageName != "com.android.vending" && app.packageName != "com.android.systemui") {
@@ -162,7 +162,7 @@ class AppLockFragment : Fragment {
                if (mView != null) {
                   var listView = mView!!.findViewById<View>(R.id.appslist) as ListView
                   if (listView != null) {
-                     listView!!.setAdapter(adapter)
+                     listView.setAdapter(adapter)
                   }
                }
             }

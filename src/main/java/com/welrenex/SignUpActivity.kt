@@ -62,7 +62,7 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
         try {
             val emailText = (findViewById(R.id.textInputEditTextEmail) as TextInputEditText).text.toString().trim { it <= ' ' }
 
-            if (emailText!!.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(emailText!!).matches()) {
+            if (emailText.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(emailText).matches()) {
                 (findViewById(R.id.textInputEditTextEmail) as TextInputEditText).error = getResources().getString(R.string.email_error)
                 return
             } else {
