@@ -53,7 +53,7 @@ public class BlackActivity extends AppCompatActivity {
         super.onStart();
 
         // aguarda 500ms antes de abrir a janela de bloqueio
-        CountDownTimer t = new CountDownTimer(500, 1) {
+        new CountDownTimer(500, 1) {
             @Override
             public void onTick(long l) {
 

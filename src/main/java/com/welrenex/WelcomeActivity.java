@@ -61,7 +61,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
         // THREAD_POOL_EXECUTOR lets the billing fetch run in parallel instead of queueing behind
         // other AsyncTasks on the default serial executor.
-        new BillingLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new BillingLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
