@@ -206,7 +206,7 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
     public void closeDialog() {
         this.dialogMode = ActivityManager.getExtra("dialogMode", this) != null ? (Boolean) ActivityManager.getExtra("dialogMode", this) : false;
         if (this.dialogMode && this.serviceBound) {
-            Message msg = Message.obtain(null,4, 0, 0);
+            Message msg = Message.obtain(null, LockService.MSG_UNLOCK, 0, 0);
             try {
                 serviceMessenger.send(msg);
             } catch (Exception e) {
@@ -495,7 +495,7 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
                 this.dialog.fadeout(contentView);
                 LockManager.unlockService();
                 if (this.serviceBound) {
-                    Message msg = Message.obtain(null,1, 0, 0);
+                    Message msg = Message.obtain(null, LockService.MSG_AUTHENTICATE, 0, 0);
                     try {
                         Bundle data = new Bundle();
                         data.putString("RunningApp", runningApp);
@@ -508,7 +508,7 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
                 }
             }else{
                 if (this.serviceBound) {
-                    Message msg = Message.obtain(null,1, 0, 0);
+                    Message msg = Message.obtain(null, LockService.MSG_AUTHENTICATE, 0, 0);
                     try {
                         Bundle data = new Bundle();
                         data.putString("RunningApp", runningApp);
