@@ -58,7 +58,7 @@ public class EditTextLocked extends EditText {
 	public void disableCopyAndPaste() {
 		// Below API 11 the context menu is emptied. From API 11 on, returning false from
 		// onCreateActionMode stops the selection action mode from starting.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 
 				@Override
