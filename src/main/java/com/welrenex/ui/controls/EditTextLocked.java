@@ -25,7 +25,7 @@ public class EditTextLocked extends EditText {
 			InputMethodManager inputMethodManager = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(
-					((EditText) v).getWindowToken(), 0);
+					v.getWindowToken(), 0);
 		}
 	};
 
