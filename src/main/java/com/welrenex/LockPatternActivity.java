@@ -334,10 +334,10 @@ public class LockPatternActivity extends Activity implements OnTouchListener, Di
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Intent launchIntent = new Intent("com.welrenex.wakeup").setPackage(getPackageName());
-            PendingIntent pe = PendingIntent.getBroadcast(this, 8000, launchIntent,
+            Intent wakeupIntent = new Intent("com.welrenex.wakeup").setPackage(getPackageName());
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 8000, wakeupIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager.createAlarm(this, 0, pe);
+            AlarmManager.createAlarm(this, 0, pendingIntent);
             AdView mAdView = (AdView) this.findViewById(R.id.adView);
             if(mAdView != null ){
                 mAdView.removeAllViews();
