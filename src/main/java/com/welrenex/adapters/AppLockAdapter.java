@@ -16,6 +16,7 @@ import com.welrenex.R;
 import com.welrenex.listeners.CardItemListener;
 import com.welrenex.listeners.LockServiceListener;
 import com.welrenex.models.AppLock;
+import com.welrenex.services.LockService;
 import com.welrenex.ui.controls.CardItem;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class AppLockAdapter extends ArrayAdapter<AppLock> implements CardItemLis
 
                     // Runs only after the commit, so the listener sees the saved state.
                     if (listener != null)
-                        listener.callService(3);
+                        listener.callService(LockService.MSG_LOAD_APPS_2_LOCK);
                 }
             }
         } catch(Exception ex) {

@@ -14,6 +14,7 @@ import com.welrenex.R;
 import com.welrenex.listeners.CardItemListener;
 import com.welrenex.listeners.LockServiceListener;
 import com.welrenex.models.AppLock;
+import com.welrenex.services.LockService;
 import com.welrenex.ui.controls.CardItem;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class AppUninstallAdapter extends ArrayAdapter<AppLock> implements CardIt
                         lock.isLocked = isChecked;
 
                     if (listener != null)
-                        listener.callService(3);
+                        listener.callService(LockService.MSG_LOAD_APPS_2_LOCK);
                 }
             }
         } catch(Exception ex) {
