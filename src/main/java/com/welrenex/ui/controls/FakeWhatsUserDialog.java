@@ -222,7 +222,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
     {
         // On API 20 and below the gallery is asked to crop 1:1 and return the bitmap inline.
         // Output defaults to 600x800 and is replaced by the screen size when available.
-        if(Build.VERSION.SDK_INT <=20)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH)
         {
             int maxWidth = 600;
             int maxHeight = 800;
@@ -292,7 +292,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
 
                 // Registers the new file with the media store. Failures here are ignored and the
                 // avatar is still applied.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
 
                     ContentValues values = new ContentValues();
