@@ -144,7 +144,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MaterialDialog builder = null;
+        MaterialDialog dialog = null;
 
         // A profile set before showing is edited; otherwise a new one is started. The save button
         // and saveAvatar fill in this instance.
@@ -157,7 +157,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
         // existing folder is fine.
         folder.mkdirs();
 
-        builder = new MaterialDialog(getActivity());
+        dialog = new MaterialDialog(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
 
@@ -207,12 +207,12 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
             }
         });
 
-        builder.setContentView(viewDialog);
+        dialog.setContentView(viewDialog);
 
         // Tapping the avatar runs this fragment's onClick, which opens the picker.
         avatarView = (CircleImageView)viewDialog.findViewById(R.id.contact_photo);
         avatarView.setOnClickListener(this);
-        return builder;
+        return dialog;
     }
 
     /**
