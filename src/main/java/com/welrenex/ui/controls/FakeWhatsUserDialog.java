@@ -53,7 +53,7 @@ public class FakeWhatsUserDialog extends DialogFragment implements  View.OnClick
     /**
      * Same value as REQUEST_CROP_PICTURE, 32770.
      */
-    public static int REQUEST_CROP_LOLLILOP = REQUEST_PICTURE + 1;
+    public static int REQUEST_CROP_LOLLIPOP = REQUEST_PICTURE + 1;
 
     /**
      * The activity that creates an instance of this dialog fragment must
