@@ -80,15 +80,15 @@ public class SaleDialog implements View.OnClickListener
 
 			LayoutInflater mInflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View surveyView = mInflater.inflate(R.layout.sale_notification, null);
+            View saleView = mInflater.inflate(R.layout.sale_notification, null);
             
-            Button btnOk = (Button)surveyView.findViewById(R.id.btnOk);
+            Button btnOk = (Button)saleView.findViewById(R.id.btnOk);
             btnOk.setOnClickListener(this);
 
-            ((TextView)surveyView.findViewById(R.id.txtTrialPeriod)).setText(this.context.getResources().getString(R.string.paymobile_noty_period).replace("#period", String.valueOf(period)));
+            ((TextView)saleView.findViewById(R.id.txtTrialPeriod)).setText(this.context.getResources().getString(R.string.paymobile_noty_period).replace("#period", String.valueOf(period)));
 
             dialog = new MaterialDialog(this.context);
-            dialog.setContentView(surveyView);
+            dialog.setContentView(saleView);
             dialog.show();
 	
 		}
