@@ -67,7 +67,7 @@ public class PlanItem extends FrameLayout implements View.OnClickListener
             }
             else if (attr == R.styleable.PlanAttributes_plan_promo)
             {
-                ((TextView)this.findViewById(R.id.plan_promo)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.plan_promo).setVisibility(View.VISIBLE);
                 ((TextView)this.findViewById(R.id.plan_promo)).setText(typedArray.getString(attr));
             }
             else if (attr == R.styleable.PlanAttributes_plan_title_bg)
@@ -121,7 +121,7 @@ public class PlanItem extends FrameLayout implements View.OnClickListener
                 price.setText(billProduct.getC() + df.format(billProduct.getPr().doubleValue()));
                 pricePromo.setText(billProduct.getC() + df.format(billProduct.getPrm().doubleValue() / 12.0 ));
 
-                ((TextView)this.findViewById(R.id.plan_promo)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.plan_promo).setVisibility(View.VISIBLE);
                 ((TextView)this.findViewById(R.id.plan_promo)).setText(billProduct.getC() + df.format(billProduct.getPrm()) + "/" +  getResources().getString(R.string.upsell_plan_yearly));
             }
             else
@@ -146,7 +146,7 @@ public class PlanItem extends FrameLayout implements View.OnClickListener
             // Without a promo price, the product's own promo description is shown if present.
             if(product.getPromoDescription() != null)
             {
-                ((TextView)this.findViewById(R.id.plan_promo)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.plan_promo).setVisibility(View.VISIBLE);
                 ((TextView)this.findViewById(R.id.plan_promo)).setText(product.getPromoDescription());
             }
         }
@@ -210,7 +210,7 @@ public class PlanItem extends FrameLayout implements View.OnClickListener
 
     public void setBilling(String billingTitle)
     {
-        ((TextView)this.findViewById(R.id.plan_billing)).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.plan_billing).setVisibility(View.VISIBLE);
         ((TextView)this.findViewById(R.id.plan_billing)).setText(billingTitle);
     }
 }
