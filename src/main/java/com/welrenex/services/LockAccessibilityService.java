@@ -10,7 +10,6 @@ import com.crashlytics.android.Crashlytics;
 import com.welrenex.managers.LockManager;
 
 import io.fabric.sdk.android.Fabric;
-import io.fabric.sdk.android.Kit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +32,7 @@ public class LockAccessibilityService extends AccessibilityService {
     @Override
     public void onServiceConnected() {
 
-        Fabric.with(this, new Kit[] { new Crashlytics() });
+        Fabric.with(this, new Crashlytics());
 
         unlockedApp = "";
 
