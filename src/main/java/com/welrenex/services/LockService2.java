@@ -534,7 +534,7 @@ public class LockService2 extends Service {
                 }
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    usageStatsManager = (UsageStatsManager) appContext.getSystemService("usagestats");
+                    usageStatsManager = (UsageStatsManager) appContext.getSystemService(Context.USAGE_STATS_SERVICE);
                 }
 
                 lockAppsTask = new TimerTask() {
