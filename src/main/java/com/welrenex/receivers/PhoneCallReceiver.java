@@ -61,11 +61,11 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             String outgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             if (StringUtils.contains(outgoingNumber, "**")) {
                 MsecStorageManager mgr = new MsecStorageManager();
-                Profile p = ProfileManager.INSTANCE.getProfile(context);
+                Profile profile = ProfileManager.INSTANCE.getProfile(context);
                 String passCMD = MsecHashGen.getHashMD5(StringUtils.replace(outgoingNumber, "**", ""));
-                if (p.password.equals(passCMD)) {
-                    boolean v = (Boolean) mgr.getValue(SettingKeys.whatsapp_lock, MsecPreferenceType.BOOL, context);
-                    if (v) {
+                if (profile.password.equals(passCMD)) {
+                    boolean whatsappLocked = (Boolean) mgr.getValue(SettingKeys.whatsapp_lock, MsecPreferenceType.BOOL, context);
+                    if (whatsappLocked) {
                         mgr.edit(context);
                         mgr.setValue(SettingKeys.whatsapp_lock, false, MsecPreferenceType.BOOL);
                         mgr.setValue(SystemPackages.whatsapp, false, MsecPreferenceType.BOOL);
@@ -90,9 +90,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                 MsecStorageManager mgr = new MsecStorageManager();
                 boolean enabledIconHide = (Boolean) mgr.getValue("hideAppIcon", MsecPreferenceType.BOOL, context);
                 if (enabledIconHide) {
-                    Profile p = ProfileManager.INSTANCE.getProfile(context);
+                    Profile profile = ProfileManager.INSTANCE.getProfile(context);
                     String passCMD = MsecHashGen.getHashMD5(StringUtils.replace(outgoingNumber, "#", ""));
-                    if (p.password.equals(passCMD)) {
+                    if (profile.password.equals(passCMD)) {
 
 
                         DeleteCallLogByNumber(outgoingNumber, context);
